@@ -1,0 +1,34 @@
+package game.blackjack;
+
+import app.event.Action;
+import app.ui.BitmapFont;
+import game.org.BlackjackTable;
+
+final class DealAction implements Action {
+	private final CardImages cards;
+
+	DealAction(CardImages cards2) {
+		cards = cards2;
+	}
+
+	public final void perform() {
+		if (!CardImages.hasValidBet()) {
+			CardImages.actionBar.selectFirstEnabled();
+		} else {
+			cards.adjustBet();
+			if (CardImages.hasValidBet()) {
+				CardImages.setPhase(1);
+				CardImages.recordMove("deal");
+				BlackjackTable.balance = BitmapFont
+						.formatCents(BitmapFont
+								.formatCents(BlackjackTable.balance)
+								- CardImages.bet);
+				BlackjackScreen.playerTable.items[0].icon = 11;
+				BlackjackScreen.setSoundEnabled(false);
+				CardImages.actionBar.items[1].enabled = false;
+				CardImages.actionBar.items[2].enabled = false;
+				CardImages.actionBar.items[3].enabled = false;
+			}
+		}
+	}
+}

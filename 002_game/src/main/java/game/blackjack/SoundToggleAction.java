@@ -1,0 +1,16 @@
+package game.blackjack;
+
+import app.event.Action;
+import game.org.BlackjackTable;
+
+final class SoundToggleAction implements Action {
+	public final void perform() {
+		if (BlackjackTable.resourceCache.isPlaying()) {
+			BlackjackTable.resourceCache.stop();
+			BlackjackScreen.soundButton.label = "0FF";
+		} else {
+			BlackjackTable.resourceCache.play(BlackjackTable.backgroundMusic);
+			BlackjackScreen.soundButton.label = "0N";
+		}
+	}
+}
