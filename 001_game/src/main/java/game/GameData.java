@@ -1,12 +1,12 @@
 package game;
 
-import app.core.Renderer;
+import app.ui.BitmapFont;
 import app.core.Popup;
-import app.core.MenuItem;
+import app.ui.Sprite;
 import app.core.GameCanvas;
 
 import game.action.VideoPokerScreen;
-import game.org.GameUi;
+import game.org.Session;
 
 public final class GameData{
     public static final int[] xOffsets={0, 36, 240, 60+59};
@@ -21,57 +21,61 @@ public final class GameData{
 
     public final static void loadSpritesA(){
                 
-        Renderer.width=240;
-        Renderer.height=320;
-        MenuItem.itemHeight=21;
+        BitmapFont.tmpX=240;
+        BitmapFont.tmpY=320;
+        Sprite.itemHeight=21;
         
-		Renderer.images[23]=GameCanvas.loadImage("/cs_s.r");
+		BitmapFont.images[23]=GameCanvas.loadImage("/cs_s.r");
         
-        Renderer.imageFlags[20]=defaultFlags;
-        Renderer.imageFlags[21]=defaultFlags;
+        BitmapFont.combiningChars[20]=defaultFlags;
+        BitmapFont.combiningChars[21]=defaultFlags;
         
         Popup.layout[3]=182;
         Popup.layoutBottom=219;
         Popup.layoutPadding=40;
+        GameCanvas.bottomLineColors=palette;
     }
 
 	public final static void loadSpritesB(){
         
         
-        GameUi.overlayImages[0]=GameCanvas.loadImage("/fl1.r");
-        GameUi.overlayImages[1]=GameCanvas.loadImage("/fl2.r");
+        Session.overlayImages[0]=GameCanvas.loadImage("/fl1.r");
+        Session.overlayImages[1]=GameCanvas.loadImage("/fl2.r");
         
-        Renderer.images[25]=GameCanvas.loadImage("/ar.r");
-        Renderer.imageFrames[25]="1234";
+        BitmapFont.images[25]=GameCanvas.loadImage("/ar.r");
+        BitmapFont.charSets[25]="1234";
         
-        Renderer.imageFlags[25]=null;
+        BitmapFont.combiningChars[25]=null;
     }
 
     public static void drawStatus(){
         VideoPokerScreen.drawBackground();
-        int status=VideoPokerScreen.status;
+        int status=VideoPokerScreen.isInit;
 
-        if(!VideoPokerScreen.winning){
-            Renderer.drawText(0,GameUi.labels[2]+Renderer.formatNumber(VideoPokerScreen.lastWin<<1),Renderer.width>>1,64,3);
-            Renderer.drawTextBlock(0,GameUi.promptText,Renderer.width>>1,97,6,3);
+        if(!VideoPokerScreen.hasWon){
+            BitmapFont.drawString(0,Session.labels[2]+BitmapFont.formatCents(VideoPokerScreen.winAmount<<1),BitmapFont.tmpX>>1,64,3);
+            BitmapFont.drawLines(0,Session.promptText,BitmapFont.tmpX>>1,97,6,3);
         }else{
-            Renderer.drawText(GameUi.headerFont,GameUi.labels[6],Renderer.width>>1,64,3);
-            if((VideoPokerScreen.lastWin<<1)<=status){
-                Renderer.drawText(0,GameUi.labels[2]+Renderer.formatNumber(VideoPokerScreen.lastWin<<1),Renderer.width>>1,64+22,3);
-                Renderer.drawText(0,GameUi.labels[3]+Renderer.formatNumber(VideoPokerScreen.lastWin),Renderer.width>>1,64+44,3);
+            BitmapFont.drawString(Session.headerFont,Session.labels[6],BitmapFont.tmpX>>1,64,3);
+            if((VideoPokerScreen.winAmount<<1)<=status){
+                BitmapFont.drawString(0,Session.labels[2]+BitmapFont.formatCents(VideoPokerScreen.winAmount<<1),BitmapFont.tmpX>>1,64+22,3);
+                BitmapFont.drawString(0,Session.labels[3]+BitmapFont.formatCents(VideoPokerScreen.winAmount),BitmapFont.tmpX>>1,64+44,3);
             }else{
-                VideoPokerScreen.buttonBar.buttons[1].enabled=false;
-                Renderer.drawTextBlock(0,GameUi.noticeText,Renderer.width>>1,64+30,1,3);
+                VideoPokerScreen.buttonBar.items[1].enabled=false;
+                BitmapFont.drawLines(0,Session.noticeText,BitmapFont.tmpX>>1,64+30,1,3);
             }
         }
     }
     
     public static void drawSelector(int selected, int halfRows) {
         int selectorOffset=173;
-        Renderer.drawSprite(25,selected%4,halfRows,selectorOffset,3);
+        BitmapFont.drawGlyph(25,selected%4,halfRows,selectorOffset,3);
     }
     
     public static int bgOffset=181;
+    //the width text is wrapped to, and how far the player's cards sit below their row
+    public static int textWidth=196;
+    public static int seatOffset=0;
 
     static private String[] defaultFlags={"", "1"};
 

@@ -3,8 +3,7 @@ package game;
 import app.core.GameCanvas;
 import app.core.Popup;
 
-import game.action.Screens;
-import game.org.Messages;
+import game.org.TableConfig;
 
 public final class Launcher {
 	public static final void openUrl(String url) {
@@ -13,11 +12,11 @@ public final class Launcher {
             GameCanvas.exit();
         }catch(Exception ex){
             //keep the current popup while the hint is shown
-            Popup o=Screens.current.popup;
-            Messages.show(Messages.texts[15],
+            Popup o=GameCanvas.screens[GameCanvas.currentScreen].popup;
+            TableConfig.showDialog(TableConfig.labels[15],
 				"Just open your mobile browser and go to:\nhttp://mobile-games.example",null
 			);
-            Screens.current.popup=o;
+            GameCanvas.screens[GameCanvas.currentScreen].popup=o;
         }
      }
 }

@@ -6,6 +6,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
+import app.ui.BitmapFont;
+
 public final class GameCanvas extends Canvas {
 	public static GameCanvas instance;
 	public static Display display;
@@ -85,33 +87,35 @@ public final class GameCanvas extends Canvas {
         if (fullScreenEnabled) setFullScreenMode(true); 
         if (hasPointerEvents()) pointerEnabled=true;
         
-        Renderer.repaintNeeded=true;
+        BitmapFont.loaded=true;
         lastKey=-1*255;
 	}
 
 	protected final void paint(Graphics g){
-		if (Renderer.width==0) {
-			Renderer.width=instance.getWidth();
-			Renderer.height=instance.getHeight();
+		if (BitmapFont.graphics==null) {
+			BitmapFont.tmpX=instance.getWidth();
+			BitmapFont.tmpY=instance.getHeight();
             if (!bufferedRender) {
-                Renderer.bufferImage=Image.createImage(Renderer.width,Renderer.height);
-                Renderer.graphics=Renderer.bufferImage.getGraphics();
+                BitmapFont.sheet=Image.createImage(BitmapFont.tmpX,BitmapFont.tmpY);
+                BitmapFont.graphics=BitmapFont.sheet.getGraphics();
             }
 		}
 
-		if (Renderer.repaintNeeded || isBlackBerry) {
-            Renderer.repaintNeeded = false;
-            if (bufferedRender) Renderer.graphics=g;
-			Renderer.graphics.translate(-1*Renderer.graphics.getTranslateX(),-1*Renderer.graphics.getTranslateY());
+		if (BitmapFont.loaded || isBlackBerry) {
+            BitmapFont.loaded = false;
+            if (bufferedRender) BitmapFont.graphics=g;
+			BitmapFont.graphics.translate(-1*BitmapFont.graphics.getTranslateX(),-1*BitmapFont.graphics.getTranslateY());
             screens[currentScreen].draw();
             //copy the off-screen buffer to the display
-            if (!bufferedRender) g.drawImage(Renderer.bufferImage,0,0,Graphics.TOP | Graphics.LEFT);
+            if (!bufferedRender) g.drawImage(BitmapFont.sheet,0,0,Graphics.TOP | Graphics.LEFT);
 		}
 	}
 
 	private static long lastKeyTime;
     public static int lastKey;
     public static String lastChar=null;
+    //when set, a screen stores the next released key in lastKey
+    public static boolean captureKey=false;
 
 	public final void keyPressed(int keyCode) {
 		if (System.currentTimeMillis() - lastKeyTime < 50) return;
@@ -125,7 +129,7 @@ public final class GameCanvas extends Canvas {
 	    lastKey = keyMapped;
 	    screens[currentScreen].keyPressed(keyMapped);
         
-        Renderer.repaintNeeded=true;
+        BitmapFont.loaded=true;
         
         if (swapSoftKeys && ((keyMapped==3) || (keyMapped==4))) {
             //release soft keys at once
@@ -162,7 +166,7 @@ public final class GameCanvas extends Canvas {
         screens[currentScreen].keyReleased(keyMapped);
 		lastKey = (-1*255);
         
-        Renderer.repaintNeeded=true;
+        BitmapFont.loaded=true;
         
         //key presses within 50ms after a release are ignored
 		lastKeyTime=System.currentTimeMillis();
@@ -173,12 +177,12 @@ public final class GameCanvas extends Canvas {
         
         pointerX=x1; pointerY=y1;
         screens[currentScreen].pointerPressed(x1,y1);
-        Renderer.repaintNeeded=true;
+        BitmapFont.loaded=true;
     }
     
     public final void pointerReleased(int x1,int y1) {
         screens[currentScreen].pointerReleased(pointerX,pointerY);
-        Renderer.repaintNeeded=true;
+        BitmapFont.loaded=true;
         lastKey = (-1*255);
     }
     /**
@@ -186,14 +190,14 @@ public final class GameCanvas extends Canvas {
      */
     protected final void showNotify() {
         lastKey=(-1*255);
-        Renderer.repaintNeeded=true;     
+        BitmapFont.loaded=true;     
     }
 	/**
      * Handles "sizeChanged" for this component.
      * @see javax.microedition.lcdui.Canvas#sizeChanged(int, int)
      */
     public final void sizeChanged(int w,int h) {
-        Renderer.repaintNeeded=true;
+        BitmapFont.loaded=true;
     }
     
     public static String getProperty(String name, String defaultValue) {
@@ -369,6 +373,30 @@ public final class GameCanvas extends Canvas {
         pauseTime=delay;
     }
     
+    //mode 1 asks for the full screen again, as after a native screen
+    public static void setMode(int mode){
+        if (fullScreenEnabled) instance.setFullScreenMode(mode==1);
+    }
+    
+    //shows the canvas and repaints it while a screen asks for it, until exit() sets pauseTime to -1
+    public static void start(){
+        display.setCurrent(instance);
+        new Thread(){
+            public void run(){
+                while (pauseTime!=-1) {
+                    if (BitmapFont.loaded) {
+                        instance.repaint();
+                        instance.serviceRepaints();
+                    }
+                    try {
+                        Thread.sleep(pauseTime);
+                    } catch (InterruptedException ex) {
+                    }
+                }
+            }
+        }.start();
+    }
+    
     public static void exit(){
         setDelay(-1);
         midlet.notifyDestroyed();
@@ -386,8 +414,8 @@ public final class GameCanvas extends Canvas {
     
 	public static void drawBottomLines() {
 		for (int i=0; i<bottomLineColors.length; i++) {
-			Renderer.graphics.setColor(bottomLineColors[i]);
-			Renderer.graphics.drawLine(0,Renderer.height-bottomLineColors.length+i,Renderer.width,Renderer.height-bottomLineColors.length+i);
+			BitmapFont.graphics.setColor(bottomLineColors[i]);
+			BitmapFont.graphics.drawLine(0,BitmapFont.tmpY-bottomLineColors.length+i,BitmapFont.tmpX,BitmapFont.tmpY-bottomLineColors.length+i);
 		}
 	}
 }

@@ -1,25 +1,25 @@
 package game.action;
 
-import app.core.MenuItem;
-import app.core.Renderer;
-import app.ui.Command;
+import app.ui.Sprite;
+import app.ui.BitmapFont;
+import app.event.Action;
 
-import game.org.GameUi;
+import game.org.Session;
 
-final class BetCommand implements Command {
-    public final void execute() {
-        if(1==VideoPokerScreen.buttonBar.selectedButton){
-            if(GameUi.betSelector.selected>=GameUi.betSelector.count-1) return;
-            GameUi.betSelector.move(1);
+final class BetCommand implements Action {
+    public final void perform() {
+        if(1==VideoPokerScreen.buttonBar.selected){
+            if(Session.payPanel.selected>=Session.payPanel.count-1) return;
+            Session.payPanel.moveFocus(1);
         }else{
-            if(GameUi.betSelector.selected<=1) return;
-            GameUi.betSelector.move(-1);
+            if(Session.payPanel.selected<=1) return;
+            Session.payPanel.moveFocus(-1);
         }
-        GameUi.betSelector.refresh(true);
-        GameUi.coinField.text=Renderer.formatNumber(((MenuItem)GameUi.betSelector.items[GameUi.betSelector.selected]).value);
+        Session.payPanel.rebuild(true);
+        Session.coinValueItem.text=BitmapFont.formatCents(((Sprite)Session.payPanel.items[Session.payPanel.selected]).value);
 
-        VideoPokerScreen.coinValue=Renderer.parseNumber(GameUi.coinField.text);
-        VideoPokerScreen.totalBetText=Renderer.formatAmount(VideoPokerScreen.coinValue*VideoPokerScreen.coinCount);
+        VideoPokerScreen.credits=BitmapFont.parseCents(Session.coinValueItem.text);
+        VideoPokerScreen.totalBetText=BitmapFont.formatCentsFixed(VideoPokerScreen.credits*VideoPokerScreen.bet);
         VideoPokerScreen.refreshPanels();
     }
 }

@@ -1,16 +1,16 @@
 package game.action;
 
-import app.ui.Command;
+import app.event.Action;
 
-final class DealCommand implements Command{
+final class DealCommand implements Action{
     private final VideoPokerScreen screen;
     
     DealCommand(VideoPokerScreen window) {
         this.screen = window;
     }
     
-    public final void execute() {
-        for (int i=0; i<VideoPokerScreen.getCards().length; i++) Cards.setHeld(VideoPokerScreen.getCards()[i], false);
+    public final void perform() {
+        for (int i=0; i<VideoPokerScreen.getCards().length; i++) Card.setHeld(VideoPokerScreen.getCards()[i], false);
         VideoPokerScreen.setState(0);
         VideoPokerScreen.clearSelected(this.screen);
     }

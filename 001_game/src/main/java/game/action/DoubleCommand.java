@@ -1,18 +1,18 @@
 package game.action;
 
-import app.ui.Command;
+import app.event.Action;
 
-final class DoubleCommand implements Command{
+final class DoubleCommand implements Action{
     private final VideoPokerScreen screen;
     
     DoubleCommand(VideoPokerScreen window) {
         this.screen = window;
     }
     
-    public final void execute() {
+    public final void perform() {
         VideoPokerScreen.clearPanels(this.screen);
         VideoPokerScreen.setPhase(1);
-        VideoPokerScreen.winning = false;
+        VideoPokerScreen.hasWon = false;
         this.screen.sendRequest("double");
     }
 }

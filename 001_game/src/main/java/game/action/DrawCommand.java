@@ -1,15 +1,15 @@
 package game.action;
 
-import app.ui.Command;
+import app.event.Action;
 
-final class DrawCommand implements Command{
+final class DrawCommand implements Action{
     private final VideoPokerScreen screen;
     
     DrawCommand(VideoPokerScreen window) {
         this.screen = window;
     }
     
-    public final void execute() {
+    public final void perform() {
         VideoPokerScreen.clearPanels(this.screen);
         VideoPokerScreen.setPhase(1);
         this.screen.sendRequest("draw");

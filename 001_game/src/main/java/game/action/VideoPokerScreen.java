@@ -1,19 +1,19 @@
 package game.action;
 
-import app.core.Button;
-import app.core.ButtonGroup;
 import app.core.CardSlot;
 import app.core.GameCanvas;
-import app.core.GroupItem;
-import app.core.Painter;
-import app.core.PayItem;
+import app.ui.BitmapFont;
 import app.core.Screen;
-import app.net.RandomSource;
 import app.net.Response;
 import app.net.ServerLink;
+import app.ui.SpriteGroup;
+import app.ui.Sprite;
+import app.ui.StatusIcon;
+import app.ui.Widget;
+import java.util.Random;
 import game.GameData;
 import game.menu.MenuCommand;
-import game.org.Dialogs;
+import game.org.TableConfig;
 import game.org.Session;
 
 // Video poker screen implementation
@@ -45,10 +45,10 @@ public final class VideoPokerScreen extends Screen {
     private static BetCommand optionAction;
 
     // Main action bar
-    public static ButtonGroup buttonBar;
-    private static Button menuLeft;
-    private static Button menuRight;
-    private static Button menuBottom;
+    public static SpriteGroup buttonBar;
+    private static StatusIcon menuLeft;
+    private static StatusIcon menuRight;
+    private static StatusIcon menuBottom;
 
     // Hand evaluation
     public static String totalBetText = "";
@@ -73,7 +73,7 @@ public final class VideoPokerScreen extends Screen {
     private static int deckSize = 52;
     private static int deckCount = 0;
     private static int[] deck = new int[deckSize];
-    private static RandomSource rng = new RandomSource();  // Random number generator
+    private static Random rng = new Random();  // Random number generator
     private static int state;
     private static int pendingAction;
     private static boolean firstHold = false;
@@ -85,12 +85,12 @@ public final class VideoPokerScreen extends Screen {
     public static int autoMode = 0;
     private static int holdDirection = -1;
 
-    private static ButtonGroup holdBar;
+    private static SpriteGroup holdBar;
     private static String lastRequest = null;
 
     public VideoPokerScreen() {
         // Create card hold selection UI
-        holdBar = new ButtonGroup(5);
+        holdBar = new SpriteGroup(5);
         for (int i = 0; i < 5; i++) {
             CardSlot slot = new CardSlot(4);
             slot.width = 46;
@@ -112,19 +112,19 @@ public final class VideoPokerScreen extends Screen {
         optionAction = new BetCommand();
 
         // Create button bar
-        buttonBar = new ButtonGroup(4);
-        menuLeft = new Button(5);
-        menuRight = new Button(6);
-        menuBottom = new Button(4);
+        buttonBar = new SpriteGroup(4);
+        menuLeft = new StatusIcon(5);
+        menuRight = new StatusIcon(6);
+        menuBottom = new StatusIcon(4);
         menuLeft.action = optionAction;
         menuRight.action = optionAction;
         menuBottom.action = dealAction;
 
-        buttonBar.add(menuBottom, Dialogs.buttonLabels[0], 304);
-        buttonBar.add(menuLeft, Dialogs.buttonLabels[1], 304);
-        buttonBar.add(menuRight, Dialogs.buttonLabels[2], 304);
-        buttonBar.add(new Button(0), Dialogs.buttonLabels[3], 304); // Menu
-        buttonBar.items[3].active = true;
+        buttonBar.add(menuBottom, TableConfig.softkeyX[0], 304);
+        buttonBar.add(menuLeft, TableConfig.softkeyX[1], 304);
+        buttonBar.add(menuRight, TableConfig.softkeyX[2], 304);
+        buttonBar.add(new StatusIcon(0), TableConfig.softkeyX[3], 304); // Menu
+        buttonBar.items[3].enabled = true;
         buttonBar.items[3].action = new MenuCommand(Session.quitLabel);
         buttonBar.layout();
 
@@ -141,22 +141,22 @@ public final class VideoPokerScreen extends Screen {
 
     // ============ RENDERING ============
 
-    public final void render() {
+    public final void draw() {
         // Handle small screen mode
         if (GameCanvas.knownPhone && GameCanvas.instance.getHeight() < 200) {
             ScreenManager.drawCompact();
             return;
         }
 
-        Painter.drawing = true;
-        Painter.graphics.translate(-Painter.graphics.getTranslateX(), -Painter.graphics.getTranslateY());
-        Painter.graphics.setClip(0, 0, Painter.width, Painter.height);
-        Painter.graphics.drawImage(Session.backgroundImage, 0, 0, 20);
+        BitmapFont.loaded = true;
+        BitmapFont.graphics.translate(-BitmapFont.graphics.getTranslateX(), -BitmapFont.graphics.getTranslateY());
+        BitmapFont.graphics.setClip(0, 0, BitmapFont.tmpX, BitmapFont.tmpY);
+        BitmapFont.graphics.drawImage(Session.backgroundImage, 0, 0, 20);
         GameCanvas.drawBottomLines();
 
         // Draw credits
-        Painter.graphics.translate(-Painter.graphics.getTranslateX(), -Painter.graphics.getTranslateY());
-        Painter.graphics.setClip(0, 0, Painter.width, Painter.height);
+        BitmapFont.graphics.translate(-BitmapFont.graphics.getTranslateX(), -BitmapFont.graphics.getTranslateY());
+        BitmapFont.graphics.setClip(0, 0, BitmapFont.tmpX, BitmapFont.tmpY);
 
         // Format credits with decimal point
         String creditStr = Session.credits;
@@ -166,16 +166,16 @@ public final class VideoPokerScreen extends Screen {
                     creditStr.length() == 1 ? "0.0" + creditStr :
                     creditStr.substring(0, creditStr.length() - 2) + "." + creditStr.substring(creditStr.length() - 2, creditStr.length());
 
-        Painter.drawText(15, creditStr, 55, 22, 3);
+        BitmapFont.drawString(15, creditStr, 55, 22, 3);
 
         // Draw total bet
-        totalBetText = Painter.formatNumber(bet * credits);
-        Painter.drawText(15, Painter.formatText(totalBetText), 141, 22, 3);
+        totalBetText = BitmapFont.formatCents(bet * credits);
+        BitmapFont.drawString(15, BitmapFont.ensureDecimals(totalBetText), 141, 22, 3);
 
         // Flash win indicator
         if (winAmount != 0 && state == STATE_WIN && flashFrame != -1) {
             if (flashFrame % 2 == 0) {
-                Painter.graphics.drawImage(Session.flashImage, 205, 22, 3);
+                BitmapFont.graphics.drawImage(Session.flashImage, 205, 22, 3);
             }
             if (++flashFrame == 20) {
                 flashFrame = -1;
@@ -184,7 +184,7 @@ public final class VideoPokerScreen extends Screen {
 
         // Draw win text
         if (winText.length() > 0) {
-            Painter.drawText(15, Painter.formatText(winText), 205, 22, 3);
+            BitmapFont.drawString(15, BitmapFont.ensureDecimals(winText), 205, 22, 3);
         }
 
         // Render based on current state
@@ -211,14 +211,14 @@ public final class VideoPokerScreen extends Screen {
         }
 
         // Draw dialog overlay
-        if (Dialogs.dialogOpen != 0) {
-            Dialogs.tick();
+        if (TableConfig.dialogOpen != 0) {
+            TableConfig.tick();
         }
 
         // Draw UI buttons
         for (int i = 0; i < buttonBar.count; i++) {
-            Painter.graphics.translate(buttonBar.positions[i][0] - Painter.graphics.getTranslateX(),
-                                       buttonBar.positions[i][1] - Painter.graphics.getTranslateY());
+            BitmapFont.graphics.translate(buttonBar.positions[i][0] - BitmapFont.graphics.getTranslateX(),
+                                       buttonBar.positions[i][1] - BitmapFont.graphics.getTranslateY());
             buttonBar.items[i].draw();
         }
     }
@@ -228,23 +228,23 @@ public final class VideoPokerScreen extends Screen {
         renderHud();
 
         // Clip to card area
-        Painter.graphics.setClip(0, 104, Painter.width, 182);
+        BitmapFont.graphics.setClip(0, 104, BitmapFont.tmpX, 182);
 
         for (int i = 0; i < 5; i++) {
             Card.setHighlight(cards[i], false);
             Card.setHeld(cards[i], false);
-            cards[i].draw(Painter.graphics);
+            cards[i].draw(BitmapFont.graphics);
         }
     }
 
     private void renderDealAnim() {
         // Draw HUD
         renderHud();
-        Painter.drawText(11, Session.labels[5], 45, 168, 3);
+        BitmapFont.drawString(11, Session.labels[5], 45, 168, 3);
 
         // Animate card spread
         for (int i = 0; i < cardFrame; i++) {
-            Painter.graphics.drawImage(Session.dealImage, i * 18 + 95, 166, 3);
+            BitmapFont.graphics.drawImage(Session.dealImage, i * 18 + 95, 166, 3);
         }
 
         Card.setHighlight(cards[0], false);
@@ -252,9 +252,9 @@ public final class VideoPokerScreen extends Screen {
         // Draw cards with animation
         for (int i = 0; i < cards.length; i++) {
             if (firstHold && i == 0) {
-                cards[0].draw(Painter.graphics);
+                cards[0].draw(BitmapFont.graphics);
             } else {
-                cards[i].drawPlain(Painter.graphics);
+                cards[i].drawPlain(BitmapFont.graphics);
             }
         }
 
@@ -282,11 +282,11 @@ public final class VideoPokerScreen extends Screen {
             renderHud();
         }
         firstHold = false;
-        Painter.graphics.setClip(0, 104, Painter.width, 182);
+        BitmapFont.graphics.setClip(0, 104, BitmapFont.tmpX, 182);
 
         for (int i = 0; i < 5; i++) {
             Card.setHeld(cards[i], false);
-            cards[i].draw(Painter.graphics);
+            cards[i].draw(BitmapFont.graphics);
         }
     }
 
@@ -294,7 +294,7 @@ public final class VideoPokerScreen extends Screen {
         if (0 < bet) {
             // Draw chips
             for (int i = 0; i < bet; i++) {
-                Painter.graphics.drawImage(Session.coinImage, 161 + i * 17, 50, 3);
+                BitmapFont.graphics.drawImage(Session.coinImage, 161 + i * 17, 50, 3);
             }
 
             // Draw pay table
@@ -307,12 +307,12 @@ public final class VideoPokerScreen extends Screen {
                 if (betAmount == 0) {
                     // Royal flush special handling
                     if (bet != 5) {
-                        Painter.drawText(21, String.valueOf(bet * Session.payMultipliers[betAmount]), 95, 60, 20);
+                        BitmapFont.drawString(21, String.valueOf(bet * Session.payMultipliers[betAmount]), 95, 60, 20);
                     } else {
-                        Painter.drawText(21, Session.labels[0], 95, 60, 20);
+                        BitmapFont.drawString(21, Session.labels[0], 95, 60, 20);
                     }
                 } else {
-                    Painter.drawText(20, String.valueOf(bet * Session.payMultipliers[betAmount]), column * 123 + 95, row * 19 + 60, 20);
+                    BitmapFont.drawString(20, String.valueOf(bet * Session.payMultipliers[betAmount]), column * 123 + 95, row * 19 + 60, 20);
                 }
 
                 // Layout pay table (2 or 3 columns)
@@ -328,9 +328,9 @@ public final class VideoPokerScreen extends Screen {
 
             // Highlight current hand
             if (handType < 9 && handType >= 0 && handType < 9) {
-                Painter.graphics.setColor(0xFF0000);  // Red
+                BitmapFont.graphics.setColor(0xFF0000);  // Red
                 if (handType == 0) {
-                    Painter.graphics.drawRect(0, Session.selectorY, 140, 18);
+                    BitmapFont.graphics.drawRect(0, Session.selectorY, 140, 18);
                 } else if (Session.payLayout == 2) {
                     if (handType < 5) {
                         highlightRow(0, handType - 1, 0);
@@ -351,7 +351,7 @@ public final class VideoPokerScreen extends Screen {
     }
 
     private static void highlightRow(int column, int row, int extra) {
-        Painter.graphics.drawRect(0 + column * 120, row * 18 + 75, extra + 120, 18);
+        BitmapFont.graphics.drawRect(0 + column * 120, row * 18 + 75, extra + 120, 18);
     }
 
     private void renderHoldCards() {
@@ -361,34 +361,34 @@ public final class VideoPokerScreen extends Screen {
             } else {
                 Card.setHighlight(cards[i], false);
             }
-            cards[i].draw(Painter.graphics);
+            cards[i].draw(BitmapFont.graphics);
         }
     }
 
     public static void drawBackground() {
-        Painter.graphics.setColor(0x100063);
-        Painter.graphics.fillRect(GameData.xOffsets[0], GameData.xOffsets[1],
+        BitmapFont.graphics.setColor(0x100063);
+        BitmapFont.graphics.fillRect(GameData.xOffsets[0], GameData.xOffsets[1],
                                    GameData.xOffsets[2], GameData.xOffsets[3]);
     }
 
     // ============ LIFECYCLE ============
 
-    public final void onShow() {
-        if (ScreenManager.menuGroup.selectedIndex == 0) {
+    public final void show() {
+        if (ScreenManager.menuGroup.items[0].id == 0) {
             ServerLink.busy = true;
             if (Session.refreshCount == 0) {
                 Session.refreshCount++;
                 sendRequest("refresh");
             }
-            credits = Painter.parseNumber(Session.coinValueItem.text);
-            bet = Painter.parseNumber(Session.coinCountItem.text) / 100;
-            totalBetText = Painter.formatNumber(credits * bet);
+            credits = BitmapFont.parseCents(Session.coinValueItem.text);
+            bet = BitmapFont.parseCents(Session.coinCountItem.text) / 100;
+            totalBetText = BitmapFont.formatCents(credits * bet);
             syncPanels();
         } else {
             if (state == 0) {
-                credits = Painter.parseNumber(Session.coinValueItem.text);
-                bet = Painter.parseNumber(Session.coinCountItem.text) / 100;
-                totalBetText = Painter.formatNumber(credits * bet);
+                credits = BitmapFont.parseCents(Session.coinValueItem.text);
+                bet = BitmapFont.parseCents(Session.coinCountItem.text) / 100;
+                totalBetText = BitmapFont.formatCents(credits * bet);
                 syncPanels();
             }
             configureButtons(state);
@@ -401,7 +401,7 @@ public final class VideoPokerScreen extends Screen {
 
     // ============ INPUT HANDLING ============
 
-    public final void onPointerPressed(int x, int y) {
+    public final void pointerPressed(int x, int y) {
         int zero = 0;
 
         int buttonIndex;
@@ -419,7 +419,7 @@ public final class VideoPokerScreen extends Screen {
         }
     }
 
-    public final void onPointerReleased(int x, int y) {
+    public final void pointerReleased(int x, int y) {
         int zero = 0;
 
         int buttonIndex;
@@ -435,10 +435,10 @@ public final class VideoPokerScreen extends Screen {
         }
     }
 
-    private void activateButton(ButtonGroup group, int index) {
+    private void activateButton(SpriteGroup group, int index) {
         // Hold bar slots map to key codes 52..56
         if (group == holdBar) {
-            onKeyPressed(index + 52);
+            keyPressed(index + 52);
             return;
         }
 
@@ -446,54 +446,54 @@ public final class VideoPokerScreen extends Screen {
             group.setSelected(index, true);
             switch (index) {
                 case 0:
-                    onKeyPressed(3);
+                    keyPressed(3);
                     return;
                 case 1:
-                    onKeyPressed(50);
+                    keyPressed(50);
                     return;
                 case 2:
-                    onKeyPressed(51);
+                    keyPressed(51);
                     return;
                 case 3:
-                    onKeyPressed(4);  // Menu
+                    keyPressed(4);  // Menu
                     return;
             }
         }
     }
 
-    private void releaseButton(ButtonGroup group, int index) {
+    private void releaseButton(SpriteGroup group, int index) {
         if (group == holdBar) {
-            onKeyReleased(index + 52);
+            keyReleased(index + 52);
             return;
         }
 
         if (group == buttonBar) {
             switch (index) {
                 case 0:
-                    onKeyReleased(3);
+                    keyReleased(3);
                     return;
                 case 1:
-                    onKeyReleased(50);
+                    keyReleased(50);
                     return;
                 case 2:
-                    onKeyReleased(51);
+                    keyReleased(51);
                     return;
                 case 3:
-                    onKeyReleased(4);
+                    keyReleased(4);
                     return;
             }
         }
     }
 
-    public final void onKeyPressed(int keyCode) {
-        if (Dialogs.dialogOpen != 0) {
+    public final void keyPressed(int keyCode) {
+        if (TableConfig.dialogOpen != 0) {
             return;
         }
 
         if (keyCode == 8) {
             // Small screens pick the card through the hold bar
             if (GameCanvas.knownPhone && GameCanvas.instance.getHeight() < 200) {
-                holdDirection = holdBar.selectedIndex;
+                holdDirection = holdBar.selected;
                 selectedCard = mapSelection(keyCode);
                 if (holdDirection > -1) {
                     return;
@@ -508,35 +508,35 @@ public final class VideoPokerScreen extends Screen {
             buttonBar.setFocus(true);
             return;
         } else if (keyCode == 50) {
-            if (buttonBar.items[1].active) {
+            if (buttonBar.items[1].enabled) {
                 buttonBar.setSelected(1, true);
                 buttonBar.setFocus(true);
                 return;
             }
         } else if (keyCode == 51) {
-            if (buttonBar.items[2].active) {
+            if (buttonBar.items[2].enabled) {
                 buttonBar.setSelected(2, true);
                 buttonBar.setFocus(true);
                 return;
             }
         } else if (keyCode != 49 && keyCode != 3) {
             if (keyCode > 51 && keyCode < 57) {
-                if ((holdDirection = holdBar.selectedIndex) > -1 && holdBar.items[keyCode - 52].active) {
+                if ((holdDirection = holdBar.selected) > -1 && holdBar.items[keyCode - 52].enabled) {
                     holdBar.setSelected(keyCode - 52, false);
-                    holdDirection = holdBar.selectedIndex;
+                    holdDirection = holdBar.selected;
                     selectedCard = mapSelection(keyCode);
                 }
             }
-        } else if (buttonBar.items[0].active) {
+        } else if (buttonBar.items[0].enabled) {
             buttonBar.setSelected(0, true);
             buttonBar.setFocus(true);
             return;
         }
     }
 
-    public final void onKeyReleased(int key) {
-        if (Dialogs.dialogOpen != 0) {
-            Dialogs.dialogOpen = 0;
+    public final void keyReleased(int key) {
+        if (TableConfig.dialogOpen != 0) {
+            TableConfig.dialogOpen = 0;
             return;
         }
 
@@ -548,7 +548,7 @@ public final class VideoPokerScreen extends Screen {
                 if (GameCanvas.knownPhone && GameCanvas.instance.getHeight() < 200) {
                     if (holdDirection > -1) {
                         holdBar.moveFocus(-1);
-                        holdDirection = holdBar.selectedIndex;
+                        holdDirection = holdBar.selected;
                         selectedCard = mapSelection(key);
                         return;
                     }
@@ -587,7 +587,7 @@ public final class VideoPokerScreen extends Screen {
             return;
         } else if (key == 8) {
             if (GameCanvas.knownPhone && GameCanvas.instance.getHeight() < 200) {
-                holdDirection = holdBar.selectedIndex;
+                holdDirection = holdBar.selected;
                 selectedCard = mapSelection(key);
             }
 
@@ -599,33 +599,33 @@ public final class VideoPokerScreen extends Screen {
                 // Resolve gamble
                 resolveGamble();
                 return;
-            } else if (buttonBar.items[buttonBar.selectedIndex].active) {
-                buttonBar.items[buttonBar.selectedIndex].action.execute();
+            } else if (buttonBar.items[buttonBar.selected].enabled) {
+                buttonBar.items[buttonBar.selected].action.perform();
                 autoMode = 0;
                 return;
             }
         } else if (key == 4) {
-            buttonBar.items[3].action.execute();
+            buttonBar.items[3].action.perform();
             return;
         } else if (key == 49 || key == 3) {
-            if (buttonBar.items[0].active) {
-                buttonBar.items[0].action.execute();
+            if (buttonBar.items[0].enabled) {
+                buttonBar.items[0].action.perform();
                 autoMode = 0;
                 return;
             }
         } else if (key == 50) {
-            if (buttonBar.items[1].active) {
-                buttonBar.items[1].action.execute();
+            if (buttonBar.items[1].enabled) {
+                buttonBar.items[1].action.perform();
                 return;
             }
         } else if (key == 51) {
-            if (buttonBar.items[2].active) {
-                buttonBar.items[2].action.execute();
+            if (buttonBar.items[2].enabled) {
+                buttonBar.items[2].action.perform();
                 return;
             }
         } else if (key > 51 && key < 57) {
             // Hold bar slots select a card
-            if ((holdDirection = holdBar.selectedIndex) <= -1 || !holdBar.items[key - 52].active) {
+            if ((holdDirection = holdBar.selected) <= -1 || !holdBar.items[key - 52].enabled) {
                 return;
             }
 
@@ -722,7 +722,7 @@ public final class VideoPokerScreen extends Screen {
             Session.credits = savedCredits;
         }
 
-        winText = winAmount != 0 ? Painter.formatNumber(winAmount) + "" : "";
+        winText = winAmount != 0 ? BitmapFont.formatCents(winAmount) + "" : "";
     }
 
     // ============ NETWORK ============
@@ -798,7 +798,7 @@ public final class VideoPokerScreen extends Screen {
                     payTable[i] = Integer.parseInt(reader.nextToken());
                 }
 
-                Session.coinValueItem.text = Painter.formatValue(credits);
+                Session.coinValueItem.text = BitmapFont.formatCentsFixed(credits);
                 if (credits == 0) {
                     credits = payTable[0];
                 }
@@ -808,9 +808,9 @@ public final class VideoPokerScreen extends Screen {
                 // Update coin count display
                 totalBetText = String.valueOf(bet * credits);
                 int coinCount = bet;
-                PayItem coinItem = Session.coinCountItem;
-                ButtonGroup coinPanel = Session.coinPanel;
-				PayItem countItem = coinItem;
+                Sprite coinItem = Session.coinCountItem;
+                SpriteGroup coinPanel = Session.coinPanel;
+				Sprite countItem = coinItem;
 				int foundIndex;
 
                 if ((foundIndex = coinPanel.indexOfValue(coinCount)) > -1) {
@@ -819,7 +819,7 @@ public final class VideoPokerScreen extends Screen {
                     countItem.text = new StringBuffer().append("").append(coinCount).toString();
                 }
 
-                totalBetText = Painter.formatNumber(credits * bet);
+                totalBetText = BitmapFont.formatCents(credits * bet);
                 syncPanels();
                 Session.audio.playSound(1, 1);
                 handType = 9;
@@ -835,7 +835,7 @@ public final class VideoPokerScreen extends Screen {
 
                 Integer.parseInt(reader.nextToken());
                 handType = evaluateHand();
-                winText = winAmount != 0 ? Painter.formatNumber(winAmount) + "" : "";
+                winText = winAmount != 0 ? BitmapFont.formatCents(winAmount) + "" : "";
                 Session.credits = new StringBuffer().append(Integer.parseInt(Session.credits) + winAmount).append("").toString();
 
                 if (winAmount != 0) {
@@ -898,7 +898,7 @@ public final class VideoPokerScreen extends Screen {
             } else if (action.endsWith("-error")) {
                 String message;
                 if ((message = reader.nextToken()) != null) {
-                    Dialogs.showMessage(Session.labels[1], message, null);
+                    TableConfig.showDialog(Session.labels[1], message, null);
                 }
                 setPhase(0);
                 return;
@@ -920,23 +920,23 @@ public final class VideoPokerScreen extends Screen {
         try {
             if (Session.payPanel.count > 1) {
                 for (int i = 0; i < payTable.length; i++) {
-                    ((PayItem) Session.payPanel.items[i + 1]).text = Painter.formatValue(payTable[i]);
+                    ((Sprite) Session.payPanel.items[i + 1]).text = BitmapFont.formatCentsFixed(payTable[i]);
                     markPayRow(i);
                 }
                 return;
             }
 
             for (int i = 0; i < payTable.length; i++) {
-                Session.payPanel.add(new PayItem(-1, i + 1, Painter.formatNumber(payTable[i]), true),
+                Session.payPanel.add(new Sprite(-1, i + 1, BitmapFont.formatCents(payTable[i]), true),
                                     0, i + 1);
-                Session.payPanel.items[Session.payPanel.count - 1].active = true;
+                Session.payPanel.items[Session.payPanel.count - 1].enabled = true;
                 Session.payPanel.items[Session.payPanel.count - 1].action = Session.payPanel.items[0].action;
                 markPayRow(i);
             }
 
-            Session.payPanel.setPosition(85, 4);
-            Session.payPanel.setSpacing(30, 10);
-            Session.payPanel.arrange();
+            Session.payPanel.setHorizontalLayout(85, 4);
+            Session.payPanel.setVerticalLayout(30, 10);
+            Session.payPanel.measure();
             return;
         } catch (Exception e) {
             e.printStackTrace();
@@ -947,7 +947,7 @@ public final class VideoPokerScreen extends Screen {
         if (credits == payTable[index]) {
             Session.payPanel.items[index + 1].selected = true;
             Session.payPanel.items[index + 1].focused = true;
-            Session.payPanel.selectedIndex = index + 1;
+            Session.payPanel.selected = index + 1;
         } else {
             Session.payPanel.items[index + 1].selected = false;
             Session.payPanel.items[index + 1].focused = false;
@@ -964,7 +964,7 @@ public final class VideoPokerScreen extends Screen {
             message = "Please check your phone compatibility and try to restart the game. If the problem is not solved, contact your game supplier.";
         }
 
-        Dialogs.showMessage(Session.labels[1], message, null);
+        TableConfig.showDialog(Session.labels[1], message, null);
     }
 
     // ============ SIMULATION ============
@@ -1111,24 +1111,24 @@ public final class VideoPokerScreen extends Screen {
             }
         }
 
-        if (Session.payPanel.selectedIndex == 1) {
-            buttonBar.items[1].active = true;
-            buttonBar.items[2].active = false;
+        if (Session.payPanel.selected == 1) {
+            buttonBar.items[1].enabled = true;
+            buttonBar.items[2].enabled = false;
             buttonBar.setSelected(1, true);
         } else {
-            buttonBar.items[2].active = true;
+            buttonBar.items[2].enabled = true;
         }
 
-        if (Session.payPanel.selectedIndex == Session.payPanel.count - 1) {
-            buttonBar.items[1].active = false;
-            buttonBar.items[2].active = true;
+        if (Session.payPanel.selected == Session.payPanel.count - 1) {
+            buttonBar.items[1].enabled = false;
+            buttonBar.items[2].enabled = true;
             buttonBar.setSelected(2, true);
         } else {
-            buttonBar.items[1].active = true;
+            buttonBar.items[1].enabled = true;
         }
     }
 
-    private static void setPhase(int targetPhase) {
+    static void setPhase(int targetPhase) {
         if (state != 1) {
             setState(1);
         }
@@ -1152,7 +1152,7 @@ public final class VideoPokerScreen extends Screen {
         for (int i = 0; i < buttonBar.items.length - 1; i++) {
             buttonBar.items[i].focused = false;
             buttonBar.items[i].pressed = false;
-            buttonBar.items[i].active = false;
+            buttonBar.items[i].enabled = false;
         }
 
         switch (newState) {
@@ -1161,12 +1161,12 @@ public final class VideoPokerScreen extends Screen {
                 buttonBar.items[1].action = buttonBar.items[2].action = optionAction;
                 buttonBar.items[0].action = dealAction;
 
-                buttonBar.items[1].keyCode = 5;
-                buttonBar.items[2].keyCode = 6;
-                buttonBar.items[0].keyCode = 4;
+                buttonBar.items[1].id = 5;
+                buttonBar.items[2].id = 6;
+                buttonBar.items[0].id = 4;
 
                 syncPanels();
-                buttonBar.items[0].active = true;
+                buttonBar.items[0].enabled = true;
                 buttonBar.setSelected(0, true);
                 ScreenManager.setActive(true);
                 ScreenManager.handPanel.reset();
@@ -1174,38 +1174,38 @@ public final class VideoPokerScreen extends Screen {
 
             case 2:
                 // Hold state
-                buttonBar.items[0].active = true;
-                GroupItem item = buttonBar.items[1];
-                buttonBar.items[2].active = false;
-                item.active = false;
+                buttonBar.items[0].enabled = true;
+                Widget item = buttonBar.items[1];
+                buttonBar.items[2].enabled = false;
+                item.enabled = false;
                 buttonBar.items[0].action = doubleAction;
-                buttonBar.items[0].keyCode = 8;
+                buttonBar.items[0].id = 8;
                 return;
 
             case 3:
                 // Win state
-                buttonBar.items[1].active = true;
-                buttonBar.items[2].active = true;
+                buttonBar.items[1].enabled = true;
+                buttonBar.items[2].enabled = true;
                 buttonBar.items[1].action = leftAction;
                 buttonBar.items[2].action = rightAction;
                 buttonBar.items[0].action = dealAction;
 
-                buttonBar.items[1].keyCode = 9;
-                buttonBar.items[2].keyCode = 10;
-                buttonBar.items[0].keyCode = 4;
+                buttonBar.items[1].id = 9;
+                buttonBar.items[2].id = 10;
+                buttonBar.items[0].id = 4;
 
                 if (winAmount != 0 && hasWon) {
                     buttonBar.setSelected(2, true);
                 } else {
                     buttonBar.setSelected(1, true);
-                    buttonBar.items[0].active = true;
+                    buttonBar.items[0].enabled = true;
                 }
                 return;
 
             case 4:
-                buttonBar.items[1].keyCode = 9;
-                buttonBar.items[2].keyCode = 10;
-                buttonBar.items[0].keyCode = 4;
+                buttonBar.items[1].id = 9;
+                buttonBar.items[2].id = 10;
+                buttonBar.items[0].id = 4;
                 break;
         }
     }
@@ -1458,7 +1458,7 @@ public final class VideoPokerScreen extends Screen {
     }
 
     private static boolean isStraight() {
-        int rank = handRanks[0];
+        int rank = handRanks[0] == 0 && handRanks[1] == 9 ? 8 : handRanks[0];
         for (int i = 1; i < 5; i++) {
             if (handRanks[i] != rank + 1) {
                 return false;
@@ -1476,13 +1476,13 @@ public final class VideoPokerScreen extends Screen {
             Session.refreshCount = 0;
             Session.payPanel.layout();
             Session.payPanel.rebuild(true);
-            Session.coinValueItem.text = Painter.formatText(((PayItem) Session.payPanel.items[Session.payPanel.selectedIndex]).text);
+            Session.coinValueItem.text = BitmapFont.ensureDecimals(((Sprite) Session.payPanel.items[Session.payPanel.selected]).text);
             Session.coinPanel.layout();
             Session.coinPanel.rebuild(true);
             Session.coinCountItem.text = "1";
             bet = 1;
-            totalBetText = Painter.formatNumber((credits = Painter.parseNumber(Session.coinValueItem.text)) * bet);
-            ScreenManager.menuGroup.items[0].keyCode = 0;
+            totalBetText = BitmapFont.formatCents((credits = BitmapFont.parseCents(Session.coinValueItem.text)) * bet);
+            ScreenManager.menuGroup.items[0].id = 0;
         }
 
         ScreenManager.updater.update();
@@ -1493,18 +1493,18 @@ public final class VideoPokerScreen extends Screen {
         boolean can = true;
         if (credits * bet > Integer.parseInt(Session.credits)) {
             can = false;
-            if (Painter.parseNumber(((PayItem) Session.payPanel.items[1]).text) > Integer.parseInt(Session.credits)) {
+            if (BitmapFont.parseCents(((Sprite) Session.payPanel.items[1]).text) > Integer.parseInt(Session.credits)) {
                 ScreenManager.showInsufficientFunds();
             } else {
                 ScreenManager.resetToStart();
                 Session.payPanel.layout();
                 Session.payPanel.rebuild(true);
-                Session.coinValueItem.text = Painter.formatText(((PayItem) Session.payPanel.items[Session.payPanel.selectedIndex]).text);
+                Session.coinValueItem.text = BitmapFont.ensureDecimals(((Sprite) Session.payPanel.items[Session.payPanel.selected]).text);
                 Session.coinPanel.layout();
                 Session.coinPanel.rebuild(true);
                 Session.coinCountItem.text = "1";
                 bet = 1;
-                totalBetText = Painter.formatNumber((credits = Painter.parseNumber(Session.coinValueItem.text)) * bet);
+                totalBetText = BitmapFont.formatCents((credits = BitmapFont.parseCents(Session.coinValueItem.text)) * bet);
             }
         }
         return can;
@@ -1548,9 +1548,9 @@ public final class VideoPokerScreen extends Screen {
     }
 
     static void clearPanels(VideoPokerScreen screen) {
-        buttonBar.items[1].active = false;
-        buttonBar.items[2].active = false;
-        buttonBar.items[0].active = false;
+        buttonBar.items[1].enabled = false;
+        buttonBar.items[2].enabled = false;
+        buttonBar.items[0].enabled = false;
         for (int i = 0; i < cards.length; i++) {
             Card.setHighlight(cards[i], false);
         }

@@ -1,16 +1,16 @@
 package game.blackjack;
 
+import app.core.Screen;
 import app.event.Action;
 import app.ui.BitmapFont;
 import app.ui.InputField;
-import app.ui.ResourceLoader;
-import app.ui.Screen;
+import app.core.GameCanvas;
 import app.ui.Sprite;
 import app.ui.SpriteGroup;
 import app.ui.StatusIcon;
 import app.ui.TextEditor;
 import app.ui.TextLabel;
-import game.AppData;
+import game.GameData;
 import game.menu.DealerListener;
 import game.menu.HashKeyAction;
 import game.menu.PfrLinkAction;
@@ -60,8 +60,8 @@ public final class BlackjackScreen extends Screen {
 		dealerTable.add(new TextLabel(TableConfig.titles[0],
 				BitmapFont.tmpX, BlackjackTable.zOrder), BitmapFont.tmpX >> 1,
 				dealerTable.count);
-		((TextLabel)dealerTable.items[0]).align = 3;
-		String soundFlag = ResourceLoader.getSetting("Sound", "0").equals("1") ? "1"
+		((TextLabel)dealerTable.items[0]).anchor = 3;
+		String soundFlag = GameCanvas.getProperty("Sound", "0").equals("1") ? "1"
 				: "0";
 		if (soundFlag.equals("1")) {
 			soundButton = new Sprite(7, 0, "0N");
@@ -72,7 +72,7 @@ public final class BlackjackScreen extends Screen {
 			dealerTable.add(new SoundIndicator(), 0, dealerTable.count);
 			dealerTable.items[dealerTable.count - 1].shortcut = soundButton.shortcut;
 		}
-		BlackjackTable.initOptions();
+		BlackjackTable.buildTable();
 		dealerTable.layout();
 		dealerTable.measure();
 		dealerTable.alignItems();
@@ -90,16 +90,16 @@ public final class BlackjackScreen extends Screen {
 		insuranceTable.add(new TextLabel(TableConfig.titles[14],
 				BitmapFont.tmpX, BlackjackTable.zOrder), BitmapFont.tmpX >> 1,
 				insuranceTable.count);
-		((TextLabel)insuranceTable.items[0]).align = 3;
+		((TextLabel)insuranceTable.items[0]).anchor = 3;
 		insuranceTable.items[0].action = new TitleAction();
 		insuranceTable.add(new TextLabel("Example Games is a leading provider of interactive gaming solutions.\nVisit",
-						AppData.textWidth, 11),
+						GameData.textWidth, 11),
 				0, insuranceTable.count);
 		insuranceTable.add(new TextLabel("http://examplegames.example",
-						AppData.textWidth, 10),
+						GameData.textWidth, 10),
 				0, insuranceTable.count);
 		insuranceTable.add(new TextLabel("for more mobile gaming excitement.",
-						AppData.textWidth, 11),
+						GameData.textWidth, 11),
 				0, insuranceTable.count);
 		insuranceTable.measure();
 		insuranceTable.layout();
@@ -119,7 +119,7 @@ public final class BlackjackScreen extends Screen {
 		standButton.action = new DealerListener(sideTable);
 		playerTable.add(standButton, 0, playerTable.count);
 		String pfrURL;
-		if ((pfrURL = ResourceLoader.midlet
+		if ((pfrURL = GameCanvas.midlet
 				.getAppProperty("pfrURL")) != null && pfrURL.length() > 2) {
 			hitButton = new Sprite(22, 0, null);
 			hitButton.action = new PfrLinkAction();
@@ -137,13 +137,13 @@ public final class BlackjackScreen extends Screen {
 		playerTable.scrollTo(0);
 		sideTable.scrollTo(0);
 		dealerTable.scrollTo(0);
-		ResourceLoader.screens[BlackjackTable.splitLimit] = new CardImages();
+		GameCanvas.screens[BlackjackTable.splitLimit] = new CardImages();
 		retryAction = new RetryAction();
 		newGameAction = new NewGameAction();
 	}
 
-	public final void paint() {
-		if (ResourceLoader.keypadShown && ResourceLoader.canvas.getHeight() < 200) {
+	public final void draw() {
+		if (GameCanvas.knownPhone && GameCanvas.instance.getHeight() < 200) {
 			paintKeypadNotice();
 			return;
 		}
@@ -154,7 +154,7 @@ public final class BlackjackScreen extends Screen {
 				BitmapFont.tmpY);
 		if (BlackjackTable.buttonImage != null) {
 			BitmapFont.graphics.drawImage(BlackjackTable.buttonImage,
-					0, BitmapFont.tmpY - AppData.footerData.length
+					0, BitmapFont.tmpY - GameData.palette.length
 							- BlackjackTable.buttonImage.getHeight(), 20);
 		} else {
 			BitmapFont.graphics.setColor(TableConfig.backgroundColor);
@@ -164,18 +164,18 @@ public final class BlackjackScreen extends Screen {
 		if (currentTable.parent != null && BlackjackTable.bgImage != null) {
 			BitmapFont.graphics.drawImage(BlackjackTable.bgImage, 0, 0, 20);
 		}
-		ResourceLoader.paintStatusBar();
+		GameCanvas.drawBottomLines();
 		if (playerChip.enabled) {
 			BitmapFont.graphics.translate(TableConfig.softkeyX[3]
 					- BitmapFont.graphics.getTranslateX(), 304
 					- BitmapFont.graphics.getTranslateY());
-			playerChip.paint();
+			playerChip.draw();
 		}
-		if (dealerChip.icon != 1) {
+		if (dealerChip.id != 1) {
 			BitmapFont.graphics.translate(TableConfig.softkeyX[0]
 					- BitmapFont.graphics.getTranslateX(), 304
 					- BitmapFont.graphics.getTranslateY());
-			dealerChip.paint();
+			dealerChip.draw();
 			BitmapFont.graphics.translate(
 					-BitmapFont.graphics.getTranslateX(),
 					-BitmapFont.graphics.getTranslateY());
@@ -189,7 +189,7 @@ public final class BlackjackScreen extends Screen {
 						- BitmapFont.graphics.getTranslateX(),
 						currentTable.positions[i][1]
 								- BitmapFont.graphics.getTranslateY());
-				currentTable.items[i].paint();
+				currentTable.items[i].draw();
 			}
 			if (dealIndex < currentTable.count) {
 				BitmapFont.graphics.translate(
@@ -198,16 +198,24 @@ public final class BlackjackScreen extends Screen {
 						currentTable.positions[dealIndex][1]
 								- BitmapFont.graphics.getTranslateY()
 								+ slideOffsets[dealFrame]);
-				currentTable.items[dealIndex].paint();
+				currentTable.items[dealIndex].draw();
 				if (++dealFrame >= slideOffsets.length) {
 					dealFrame = 0;
 					++dealIndex;
 				}
 				BitmapFont.loaded = true;
+				drawDialog();
 				return;
 			}
 		} else {
 			currentTable.paint();
+		}
+		drawDialog();
+	}
+
+	private static void drawDialog() {
+		if (TableConfig.dialogOpen != 0) {
+			TableConfig.tick();
 		}
 	}
 
@@ -219,7 +227,7 @@ public final class BlackjackScreen extends Screen {
 				BitmapFont.tmpY);
 		BitmapFont.graphics.drawImage(BlackjackTable.buttonImage,
 				0,
-				BitmapFont.tmpY - AppData.footerData.length
+				BitmapFont.tmpY - GameData.palette.length
 						- BlackjackTable.buttonImage.getHeight(),
 				20);
 		if (TableConfig.keypadNotice == null) {
@@ -227,7 +235,7 @@ public final class BlackjackScreen extends Screen {
 					BitmapFont.wrapText(
 							11,
 							"In order to play Blackjack, you must hide your keypad.\nTo hide, go to menu option 'View' and select 'Hide keypad'.",
-							AppData.textWidth);
+							GameData.textWidth);
 		}
 		BitmapFont.drawLines(11,
 				TableConfig.keypadNotice,
@@ -236,11 +244,11 @@ public final class BlackjackScreen extends Screen {
 	}
 
 	public final void pointerPressed(int x, int y) {
-		if (ResourceLoader.keypadShown && ResourceLoader.canvas.getHeight() < 200) {
+		if (GameCanvas.knownPhone && GameCanvas.instance.getHeight() < 200) {
 			return;
 		}
 		int hit;
-		if ((hit = currentTable.itemAt(x, y)) > -1) {
+		if ((hit = currentTable.hitTest(x, y)) > -1) {
 			SpriteGroup n = currentTable;
 			if (n.items[hit] instanceof InputField) {
 				if (n.selected != hit
@@ -248,10 +256,10 @@ public final class BlackjackScreen extends Screen {
 					((InputField)n.items[n.selected]).deactivate();
 				}
 				((InputField)n.items[hit]).activate(0);
-				n.select(hit);
+				n.setSelected(hit, true);
 				n.editIndex = hit;
 			} else if (n.items[hit].enabled) {
-				n.select(hit);
+				n.setSelected(hit, true);
 				keyPressed(8);
 			}
 		} else {
@@ -276,11 +284,11 @@ public final class BlackjackScreen extends Screen {
 	}
 
 	public final void pointerReleased(int x, int y) {
-		if (ResourceLoader.keypadShown && ResourceLoader.canvas.getHeight() < 200) {
+		if (GameCanvas.knownPhone && GameCanvas.instance.getHeight() < 200) {
 			return;
 		}
 		int hit;
-		if ((hit = currentTable.itemAt(x, y)) > -1) {
+		if ((hit = currentTable.hitTest(x, y)) > -1) {
 			SpriteGroup n = currentTable;
 			if (n.items[n.selected].editable) {
 				TextEditor.open(
@@ -312,30 +320,33 @@ public final class BlackjackScreen extends Screen {
 	}
 
 	public final void keyPressed(int key) {
-		if (ResourceLoader.keypadShown && ResourceLoader.canvas.getHeight() < 200) {
+		if (GameCanvas.knownPhone && GameCanvas.instance.getHeight() < 200) {
+			return;
+		}
+		if (TableConfig.dialogOpen != 0) {
 			return;
 		}
 		if (key == 4) {
 			if (playerChip.enabled) {
 				playerChip.pressed = true;
-				if (4 == currentTable.items[currentTable.count - 1].icon
-						|| 8 == currentTable.items[currentTable.count - 1].icon) {
-					currentTable.select(currentTable.count - 1);
-					currentTable.setPressed(true);
+				if (4 == currentTable.items[currentTable.count - 1].id
+						|| 8 == currentTable.items[currentTable.count - 1].id) {
+					currentTable.setSelected(currentTable.count - 1, true);
+					currentTable.setFocus(true);
 				}
 			}
 			return;
 		} else if (key == 3) {
-			if (dealerChip.icon == 1) {
+			if (dealerChip.id == 1) {
 				return;
 			}
 			dealerChip.pressed = true;
 			if (dealerChip.action == null) {
-				currentTable.setPressed(true);
+				currentTable.setFocus(true);
 			}
 			return;
 		} else if (key == 8) {
-			currentTable.setPressed(true);
+			currentTable.setFocus(true);
 			dealerChip.pressed = currentTable.pressed;
 			return;
 		} else if (key == 1) {
@@ -358,14 +369,14 @@ public final class BlackjackScreen extends Screen {
 			int p;
 			if ((p = currentTable.indexForKey(index)) > -1
 					&& currentTable.items[p].enabled) {
-				currentTable.select(p);
+				currentTable.setSelected(p, true);
 				if (currentTable.contentBounds[3] > currentTable.viewBounds[3]
 						&& !currentTable.isVisible(currentTable.selected)) {
 					currentTable.scrollToItem(currentTable.selected);
 				}
-				currentTable.setPressed(true);
+				currentTable.setFocus(true);
 				if (p + 1 == currentTable.items.length
-						&& 4 == currentTable.items[currentTable.count - 1].icon) {
+						&& 4 == currentTable.items[currentTable.count - 1].id) {
 					playerChip.pressed = true;
 					return;
 				} else if (dealerChip.action == null) {
@@ -377,12 +388,19 @@ public final class BlackjackScreen extends Screen {
 	}
 
 	public final void keyReleased(int key) {
+		if (GameCanvas.knownPhone && GameCanvas.instance.getHeight() < 200) {
+			return;
+		}
 		playerChip.pressed = false;
 		dealerChip.pressed = false;
-		currentTable.setPressed(false);
-		if (ResourceLoader.lastKey == -255
-				&& ResourceLoader.captureKey) {
-			ResourceLoader.lastKey = key;
+		currentTable.setFocus(false);
+		if (TableConfig.dialogOpen != 0) {
+			TableConfig.close();
+			return;
+		}
+		if (GameCanvas.lastKey == -255
+				&& GameCanvas.captureKey) {
+			GameCanvas.lastKey = key;
 		}
 		if (key == 4) {
 			if (playerChip.enabled) {
@@ -390,7 +408,7 @@ public final class BlackjackScreen extends Screen {
 			}
 			return;
 		} else if (key == 3) {
-			if (dealerChip.icon == 1) {
+			if (dealerChip.id == 1) {
 				return;
 			}
 			if (dealerChip.action != null) {
@@ -428,7 +446,7 @@ public final class BlackjackScreen extends Screen {
 			return;
 		default:
 			if (key == 35) {
-				if (ResourceLoader.fullKeyboard) {
+				if (GameCanvas.fullKeyboard) {
 					handleCharKey(key);
 				} else {
 					keypadHandler.perform();
@@ -436,14 +454,14 @@ public final class BlackjackScreen extends Screen {
 			} else if (key == 7) {
 				keypadHandler.perform();
 			} else if (key == 42) {
-				if (ResourceLoader.fullKeyboard) {
+				if (GameCanvas.fullKeyboard) {
 					handleCharKey(key);
 				} else if (currentTable.items[currentTable.selected] instanceof InputField) {
 					InputField.upperCase = (!InputField.upperCase);
 				}
 			} else {
-				if (ResourceLoader.fullKeyboard
-						&& ResourceLoader.keyMap != null) {
+				if (GameCanvas.fullKeyboard
+						&& GameCanvas.lastChar != null) {
 					handleCharKey(key);
 				}
 				return;
@@ -454,8 +472,8 @@ public final class BlackjackScreen extends Screen {
 	private static void handleCharKey(int key) {
 		if (currentTable.items[currentTable.selected].editable) {
 			boolean added = false;
-			if (ResourceLoader.fullKeyboard
-					&& ResourceLoader.keyMap != null) {
+			if (GameCanvas.fullKeyboard
+					&& GameCanvas.lastChar != null) {
 				added = ((InputField)currentTable.items[currentTable.selected])
 						.insertChar((char)key);
 			} else {
@@ -464,7 +482,7 @@ public final class BlackjackScreen extends Screen {
 			}
 			if (added) {
 				currentTable
-						.advance(currentTable.items[currentTable.selected].right);
+						.navigate(currentTable.items[currentTable.selected].right);
 			}
 		} else if (currentTable.items[currentTable.selected] instanceof InputField
 				&& currentTable.items[currentTable.selected].action != null) {
@@ -475,7 +493,7 @@ public final class BlackjackScreen extends Screen {
 	public final void show() {
 		dealIndex = 0;
 		dealFrame = 0;
-		ResourceLoader.setMode(1);
+		GameCanvas.setMode(1);
 		BitmapFont.loaded = true;
 		if (currentTable == playerTable) {
 			animating = true;
@@ -503,11 +521,11 @@ public final class BlackjackScreen extends Screen {
 	}
 
 	public static void resetSoftkeys(SpriteGroup table) {
-		dealerChip.icon = 2;
+		dealerChip.id = 2;
 		if (table == playerTable) {
-			playerChip.icon = 7;
+			playerChip.id = 7;
 		} else {
-			playerChip.icon = 1;
+			playerChip.id = 1;
 		}
 		dealerChip.action = null;
 	}
@@ -516,13 +534,13 @@ public final class BlackjackScreen extends Screen {
 		TableConfig.showDialog("CREDIT EXCEEDED",
 				"You do not have enough credits to place the minimum bet. Press OK to start a new game.",
 				newGameAction);
-		playerChip.icon = 0;
+		playerChip.id = 0;
 	}
 
 	public static void showBetExceeded() {
 		TableConfig.showDialog("BET EXCEEDED",
 				"Your bet exceeds your balance.\nPress OK to place the minimum bet.",
 				retryAction);
-		playerChip.icon = 0;
+		playerChip.id = 0;
 	}
 }

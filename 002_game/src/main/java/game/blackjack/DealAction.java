@@ -21,9 +21,9 @@ final class DealAction implements Action {
 				CardImages.recordMove("deal");
 				BlackjackTable.balance = BitmapFont
 						.formatCents(BitmapFont
-								.formatCents(BlackjackTable.balance)
+								.parseCents(BlackjackTable.balance)
 								- CardImages.bet);
-				BlackjackScreen.playerTable.items[0].icon = 11;
+				BlackjackScreen.playerTable.items[0].id = 11;
 				BlackjackScreen.setSoundEnabled(false);
 				CardImages.actionBar.items[1].enabled = false;
 				CardImages.actionBar.items[2].enabled = false;

@@ -1,11 +1,11 @@
 package game.blackjack;
 
 import app.event.Action;
-import app.ui.ResourceLoader;
+import app.core.GameCanvas;
 import game.org.TableConfig;
 
 final class QuitAction implements Action {
 	public final void perform() {
-		ResourceLoader.show(TableConfig.quitScreen);
+		GameCanvas.setScreen(TableConfig.quitScreen);
 	}
 }

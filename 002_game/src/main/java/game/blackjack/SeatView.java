@@ -3,7 +3,7 @@ package game.blackjack;
 import app.ui.BitmapFont;
 import app.ui.Sprite;
 import app.ui.SpriteMover;
-import game.AppData;
+import game.GameData;
 import game.org.BlackjackTable;
 
 import javax.microedition.lcdui.Graphics;
@@ -48,7 +48,7 @@ public final class SeatView extends SpriteMover {
 		this.seatIndex = seatIndex;
 		if (seatIndex == 1) {
 			seatY = seatPositions[this.seatIndex]
-					+ AppData.seatOffset;
+					+ GameData.seatOffset;
 		} else {
 			seatY = seatPositions[this.seatIndex];
 		}
@@ -62,22 +62,22 @@ public final class SeatView extends SpriteMover {
 				BlackjackTable.dealX, BlackjackTable.dealY,
 				BlackjackTable.dealSpeed,
 				seatX,
-				seatY - (BlackjackTable.cardFrames[0].getHeight()
+				seatY - (BlackjackTable.cardBacks[0].getHeight()
 						- BlackjackTable.tableHeight >> 1));
-		super.setFrames(BlackjackTable.cardFrames);
-		super.setAltFrames(BlackjackTable.backFrames,
-				BlackjackTable.backImage);
+		super.setFrames(BlackjackTable.cardBacks);
+		super.setAltFrames(BlackjackTable.cardFlips,
+				BlackjackTable.cardShifts);
 	}
 
 	public final synchronized void paintSeat(Graphics g) {
 		if (seatIndex == 1) {
 			seatY = seatPositions[seatIndex]
-					+ AppData.seatOffset;
+					+ GameData.seatOffset;
 		} else {
 			seatY = seatPositions[seatIndex];
 		}
 		if (super.isFinished()) {
-			g.drawImage(BlackjackTable.cardImage, seatX, seatY, 20);
+			g.drawImage(BlackjackTable.cardTableImage, seatX, seatY, 20);
 			BitmapFont.drawGlyph(18, seatState - 1,
 					seatX + valueOffsetX, seatY
 							+ valueOffsetY, 68);

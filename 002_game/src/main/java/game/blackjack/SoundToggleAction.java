@@ -7,10 +7,10 @@ final class SoundToggleAction implements Action {
 	public final void perform() {
 		if (BlackjackTable.resourceCache.isPlaying()) {
 			BlackjackTable.resourceCache.stop();
-			BlackjackScreen.soundButton.label = "0FF";
+			BlackjackScreen.soundButton.text = "0FF";
 		} else {
 			BlackjackTable.resourceCache.play(BlackjackTable.backgroundMusic);
-			BlackjackScreen.soundButton.label = "0N";
+			BlackjackScreen.soundButton.text = "0N";
 		}
 	}
 }

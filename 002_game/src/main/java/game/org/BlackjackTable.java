@@ -2,11 +2,12 @@ package game.org;
 
 import app.res.ResourceCache;
 import app.ui.BitmapFont;
-import app.ui.ResourceLoader;
+import app.core.GameCanvas;
 import app.ui.Sprite;
 import app.ui.SpriteGroup;
+import app.ui.StatusIcon;
 import app.ui.TextLabel;
-import game.AppData;
+import game.GameData;
 import game.blackjack.CardImages;
 
 import javax.microedition.lcdui.Image;
@@ -71,6 +72,20 @@ public final class BlackjackTable {
     public static int maxSplits;
     public static int lastSound;
 
+    // the chip image, and how far the cards in a row start from it
+    public static Image chipImage;
+    public static int margin = 4;
+    // how a dealt card flies from the shoe: steps, speed and least moves (SpriteMover.start)
+    public static int dealX = 3;
+    public static int dealY = 2;
+    public static int dealSpeed = 2;
+    // the gap between the rows of the main menu
+    public static int cardCount = 4;
+    // the player's credits, as BitmapFont.formatCents writes them
+    public static String balance = BitmapFont.formatCents(Integer.parseInt(startingCredits));
+    // the sound that loops as background music: "/b.wav"
+    public static int backgroundMusic = 2;
+
     static {
         // Local table that is built but never read
         int[] pattern = { 0, 0, 2, 5, 2, 1, 0 };
@@ -90,6 +105,10 @@ public final class BlackjackTable {
         selectedIndex = 0;
         resourceCache = new ResourceCache();
         soundFiles = new String[] { "/w.wav", "/psh.wav", "/b.wav", "/a.wav" };
+        resourceCache.sounds = soundFiles;
+        Sprite.labels = new String[] { "PLAY", "OPTIONS", "HELP", "", "", "", "", "SOUND", "", "", "", "IN PLAY, CHIP", "ABOUT THE GAME", "",
+                "PLAYING THE GAME", "", "", "", "CHIP", "GAME RULES", "", "", "PLAY FOR REAL", "ABOUT" };
+        StatusIcon.labels = new String[] { "OK", "BACK", "SELECT", "MENU", "DEAL", "BET+", "BET-", "EXIT", "HIT", "STAND", "DOUBLE", "SPLIT", "INSURE" };
         maxSplits = 5;
         lastSound = -1;
     }
@@ -99,44 +118,47 @@ public final class BlackjackTable {
         BitmapFont.images = new Image[26];
         BitmapFont.charSets = new String[26];
         BitmapFont.combiningChars = new String[26][];
-        AppData.init();
-        BitmapFont.load(11, ResourceLoader.loadImage("/sr.r"), "/s.d");
+        GameData.loadSpritesA();
+        BitmapFont.load(11, GameCanvas.loadImage("/sr.r"), "/s.d");
+        Sprite.font = 11;
         Sprite.highlightColor = 39424;
         TableConfig.shadowColor = 20480;
     }
 
     public static final boolean loadImages() {
-        gameBackground = ResourceLoader.loadImage("/g_bg.r");
-        winImage = ResourceLoader.loadImage("/w.r");
-        ResourceLoader.loadImage("/c.r");
-        Sprite.cursorImage = ResourceLoader.loadImage("/v.r");
-        insuranceImage = ResourceLoader.loadImage("/ins.r");
-        cardTableImage = ResourceLoader.loadImage("/cf_bg.r");
-        cardBacks[0] = ResourceLoader.loadImage("/c_back.r");
-        cardFlips[0] = ResourceLoader.loadImage("/c_flip1.r");
-        cardFlips[1] = ResourceLoader.loadImage("/c_flip2.r");
-        arrowImage = ResourceLoader.loadImage("/ar.r");
-        lightDotImage = ResourceLoader.loadImage("/l_g_dot.r");
+        buttonImage = GameCanvas.loadImage("/m_bg.r");
+        bgImage = GameCanvas.loadImage("/t_bg.r");
+        gameBackground = GameCanvas.loadImage("/g_bg.r");
+        winImage = GameCanvas.loadImage("/w.r");
+        chipImage = GameCanvas.loadImage("/c.r");
+        Sprite.cursorImage = GameCanvas.loadImage("/v.r");
+        insuranceImage = GameCanvas.loadImage("/ins.r");
+        cardTableImage = GameCanvas.loadImage("/cf_bg.r");
+        cardBacks[0] = GameCanvas.loadImage("/c_back.r");
+        cardFlips[0] = GameCanvas.loadImage("/c_flip1.r");
+        cardFlips[1] = GameCanvas.loadImage("/c_flip2.r");
+        arrowImage = GameCanvas.loadImage("/ar.r");
+        lightDotImage = GameCanvas.loadImage("/l_g_dot.r");
         cardShifts = new int[2];
         cardShifts[0] = -2;
         cardShifts[1] = -1;
         tableWidth = cardTableImage.getWidth();
         tableHeight = cardTableImage.getHeight();
 
-        BitmapFont.copyFont(10, ResourceLoader.loadImage("/ss.r"), 11);
-        BitmapFont.load(13, ResourceLoader.loadImage("/bn.r"), "/bn.d");
-        BitmapFont.load(3, ResourceLoader.loadImage("/ne.r"), "/n.d");
-        BitmapFont.copyFont(4, ResourceLoader.loadImage("/nd.r"), 3);
-        BitmapFont.images[6] = ResourceLoader.loadImage("/b.r");
-        BitmapFont.images[15] = ResourceLoader.loadImage("/wp.r");
-        BitmapFont.images[16] = ResourceLoader.loadImage("/gn.r");
-        BitmapFont.images[18] = ResourceLoader.loadImage("/c_skind.r");
-        BitmapFont.images[19] = ResourceLoader.loadImage("/c_bkind.r");
-        BitmapFont.images[20] = ResourceLoader.loadImage("/c_icons.r");
-        BitmapFont.images[21] = ResourceLoader.loadImage("/c_rnumbers.r");
-        BitmapFont.images[22] = ResourceLoader.loadImage("/c_bnumbers.r");
-        BitmapFont.images[23] = ResourceLoader.loadImage("/spi.r");
-        BitmapFont.images[24] = ResourceLoader.loadImage("/abc.r");
+        BitmapFont.copyFont(10, GameCanvas.loadImage("/ss.r"), 11);
+        BitmapFont.load(13, GameCanvas.loadImage("/bn.r"), "/bn.d");
+        BitmapFont.load(3, GameCanvas.loadImage("/ne.r"), "/n.d");
+        BitmapFont.copyFont(4, GameCanvas.loadImage("/nd.r"), 3);
+        BitmapFont.images[6] = GameCanvas.loadImage("/b.r");
+        BitmapFont.images[15] = GameCanvas.loadImage("/wp.r");
+        BitmapFont.images[16] = GameCanvas.loadImage("/gn.r");
+        BitmapFont.images[18] = GameCanvas.loadImage("/c_skind.r");
+        BitmapFont.images[19] = GameCanvas.loadImage("/c_bkind.r");
+        BitmapFont.images[20] = GameCanvas.loadImage("/c_icons.r");
+        BitmapFont.images[21] = GameCanvas.loadImage("/c_rnumbers.r");
+        BitmapFont.images[22] = GameCanvas.loadImage("/c_bnumbers.r");
+        BitmapFont.images[23] = GameCanvas.loadImage("/spi.r");
+        BitmapFont.images[24] = GameCanvas.loadImage("/abc.r");
 
         BitmapFont.charSets[6] = "1234";
         BitmapFont.charSets[15] = "123";
@@ -151,14 +173,30 @@ public final class BlackjackTable {
 
         BitmapFont.combiningChars[6] = null;
         BitmapFont.combiningChars[15] = null;
-        BitmapFont.combiningChars[16] = AppData.combiningData;
+        BitmapFont.combiningChars[16] = GameData.textParts;
         BitmapFont.combiningChars[18] = null;
         BitmapFont.combiningChars[19] = null;
         BitmapFont.combiningChars[20] = null;
         BitmapFont.combiningChars[21] = null;
         BitmapFont.combiningChars[22] = null;
         BitmapFont.combiningChars[23] = null;
+
+        BitmapFont.copyFont(zOrder, BitmapFont.images[13], 13);
+        StatusIcon.defaultFrame = 6;
+        StatusIcon.activeFrame = 3;
+        StatusIcon.idleFrame = 13;
+        StatusIcon.disabledFrame = 4;
         return true;
+    }
+
+    // the options can be changed only between hands
+    public static final void setActive(boolean active) {
+        SpriteGroup options = game.blackjack.BlackjackScreen.dealerTable;
+        for (int i = 1; i < options.count; i++) {
+            if (options.items[i] instanceof Sprite) {
+                options.items[i].enabled = active;
+            }
+        }
     }
 
     public static final void setDealerVisible(boolean visible) {
@@ -169,55 +207,55 @@ public final class BlackjackTable {
         table = new SpriteGroup(13, game.blackjack.BlackjackScreen.playerTable);
         new SpriteGroup(6, game.blackjack.BlackjackScreen.sideTable);
         dealerSprite = new Sprite(18, 0, "2");
-        dealerSprite.listener = new game.actions.DealerListener(table);
+        dealerSprite.action = new game.menu.DealerListener(table);
         game.blackjack.BlackjackScreen.playerTable.add(dealerSprite, 0, game.blackjack.BlackjackScreen.playerTable.count);
         dealerSprite.visible = true;
         table.add(new TextLabel(TableConfig.labels[6], BitmapFont.tmpX, zOrder), BitmapFont.tmpX >> 1, table.count);
-        table.children[0].alignment = 3;
+        table.items[0].anchor = 3;
 
         int i;
         for (i = 1; i < 7; ++i) {
             table.add(new Sprite(-i, BitmapFont.parseCents(CardImages.cardNames[i - 1])), 0, i);
-            table.children[i].visible = true;
-            table.children[i].spacing = cardSpacing;
-            ((Sprite) table.children[i]).refresh();
-            table.children[i].offsetX = 12;
-            table.children[i].offsetY = 6;
+            table.items[i].visible = true;
+            table.items[i].spacing = cardSpacing;
+            ((Sprite) table.items[i]).refresh();
+            table.items[i].offsetX = 12;
+            table.items[i].offsetY = 6;
         }
 
         for (i = 7; i < 13; ++i) {
             table.add(new Sprite(-i, BitmapFont.parseCents(CardImages.cardNames[i - 1])), 0, i - 6);
-            table.children[i].spacing = cardSpacing;
-            ((Sprite) table.children[i]).refresh();
-            table.children[i].offsetX = -6;
-            table.children[i].offsetY = 6;
+            table.items[i].spacing = cardSpacing;
+            ((Sprite) table.items[i]).refresh();
+            table.items[i].offsetX = -6;
+            table.items[i].offsetY = 6;
         }
 
         for (i = 1; i < table.count; ++i) {
-            table.children[i].visible = true;
+            table.items[i].visible = true;
         }
 
-        table.children[0].listener = new game.actions.TableHandler(table, dealerSprite);
+        table.items[0].action = new game.menu.TableHandler(table, dealerSprite);
 
         for (i = 1; i < table.count; ++i) {
-            table.children[i].listener = table.children[0].listener;
+            table.items[i].action = table.items[0].action;
         }
 
-        table.arrange();
-        table.setPosition(22, 25);
-        table.setOffset(71, 5);
+        table.measure();
+        table.setHorizontalLayout(22, 25);
+        table.setVerticalLayout(71, 5);
         table.layout();
         table.setVisible(true);
 
         SpriteGroup group = game.blackjack.BlackjackScreen.sideTable;
         group.add(new TextLabel(TableConfig.labels[5], BitmapFont.tmpX, zOrder), BitmapFont.tmpX >> 1, 0);
-        ((TextLabel) group.children[0]).alignment = 3;
+        ((TextLabel) group.items[0]).anchor = 3;
         group.add(new Sprite(14, 0, null), 0, group.count);
-        group.children[group.count - 1].listener = new game.actions.ButtonHandler(0);
+        group.items[group.count - 1].action = new game.menu.ButtonHandler(0);
         group.add(new Sprite(12, 0, null), 0, group.count);
-        group.children[group.count - 1].listener = new game.actions.ButtonHandler(1);
+        group.items[group.count - 1].action = new game.menu.ButtonHandler(1);
         group.add(new Sprite(19, 0, null), 0, group.count);
-        group.children[group.count - 1].listener = new game.actions.ButtonHandler(2);
+        group.items[group.count - 1].action = new game.menu.ButtonHandler(2);
     }
 
 }

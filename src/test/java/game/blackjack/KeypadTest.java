@@ -1,0 +1,30 @@
+package game.blackjack;
+
+import static game.Emulator.*;
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+import app.core.GameCanvas;
+import game.org.TableConfig;
+
+/** A P900 whose keypad is open: its screen is under 200 pixels high. */
+public class KeypadTest {
+    @Test
+    public void keypadNoticeInsteadOfTheMenuAndKeysIgnored() throws Exception {
+        start("game.BlackjackMIDlet", "keypad/device.xml", "target/test-classes/p900.jad");
+        assertTrue(GameCanvas.knownPhone);
+        assertTrue(GameCanvas.instance.getHeight() < 200);
+        waitFor(new Condition() {
+            public boolean met() {
+                return TableConfig.keypadNotice != null;
+            }
+        });
+        key(SELECT);
+        key('1');
+        tap(30, 90);
+        assertTrue(GameCanvas.screens[GameCanvas.currentScreen] instanceof BlackjackScreen);
+        assertSame(BlackjackScreen.playerTable, BlackjackScreen.currentTable);
+        assertEquals(0, BlackjackScreen.playerTable.selected);
+    }
+}
