@@ -20,11 +20,14 @@ public class KeypadTest {
                 return TableConfig.keypadNotice != null;
             }
         });
-        key(SELECT);
-        key('1');
+        int[] keys = {SELECT, '1', DOWN, SOFT_RIGHT};
+        for (int i = 0; i < keys.length; i++) {
+            key(keys[i]);
+            assertSame(BlackjackScreen.playerTable, BlackjackScreen.currentTable);
+            assertEquals(0, BlackjackScreen.playerTable.selected);
+        }
         tap(30, 90);
         assertTrue(GameCanvas.screens[GameCanvas.currentScreen] instanceof BlackjackScreen);
-        assertSame(BlackjackScreen.playerTable, BlackjackScreen.currentTable);
-        assertEquals(0, BlackjackScreen.playerTable.selected);
+        assertTrue("the right soft key did not leave", GameCanvas.pauseTime != -1);
     }
 }
