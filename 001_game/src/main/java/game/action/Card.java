@@ -4,6 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 import app.ui.BitmapFont;
 import game.GameData;
+import game.org.Session;
 
 /** A card of the Video Poker hand: 0 to 51 (rank value%13, Ace 0; suit value/13), 255 for none. */
 public final class Card {
@@ -11,6 +12,8 @@ public final class Card {
     private static final int WIDTH = 46;
     private static final int HEIGHT = 62;
     private static final int TOP = 182;
+    //the frame of the selector arrow over the highlighted card
+    private static int frame = 0;
 
     private final int x;
     private int value = 255;
@@ -62,20 +65,23 @@ public final class Card {
         if (!faceUp || value == 255) {
             drawPlain(g);
         } else {
-            g.setColor(enabled ? 0xFFFFFF : 0xC0C0C0);
+            g.setColor(0xFFFFFF);
             g.fillRect(x, TOP, WIDTH, HEIGHT);
             BitmapFont.drawString(0, RANKS.substring(getRank(this), getRank(this) + 1), x + 4, TOP + 4, Graphics.TOP | Graphics.LEFT);
             BitmapFont.drawGlyph(23, getSuit(this), x + (WIDTH >> 1), TOP + (HEIGHT >> 1), Graphics.HCENTER | Graphics.VCENTER);
+            if (!enabled) {
+                g.drawImage(Session.overlayImages[1], x, TOP, Graphics.TOP | Graphics.LEFT);
+            }
         }
         if (held) {
+            g.drawImage(Session.overlayImages[0], x, TOP, Graphics.TOP | Graphics.LEFT);
             BitmapFont.drawString(11, "HELD", x + (WIDTH >> 1), TOP + HEIGHT + 2, Graphics.TOP | Graphics.HCENTER);
         }
         if (mode == 3) {
             BitmapFont.drawString(11, "DEALER", x + (WIDTH >> 1), TOP + HEIGHT + 2, Graphics.TOP | Graphics.HCENTER);
         }
         if (highlight) {
-            g.setColor(0xFFFF00);
-            g.drawRect(x - 1, TOP - 1, WIDTH + 1, HEIGHT + 1);
+            GameData.drawSelector(frame++, x + (WIDTH >> 1));
         }
     }
 

@@ -371,8 +371,10 @@ public final class CardImages extends Screen {
 		g.setClip(0, 0, BitmapFont.tmpX, BitmapFont.tmpY);
 		g.drawImage(BlackjackTable.gameBackground, 0, 0, 20);
 		GameCanvas.drawBottomLines();
-		BitmapFont.drawString(11, "BALANCE " + BitmapFont.ensureDecimals(BlackjackTable.balance), 4, 4, 20);
-		BitmapFont.drawString(11, "BET " + BitmapFont.formatCentsFixed(bets[1] + bets[2] > 0 && phase != 0 ? bets[1] + bets[2] : bet), 4, 20, 20);
+		BitmapFont.drawString(11, "BALANCE", 4, 4, 20);
+		BitmapFont.drawString(16, BitmapFont.ensureDecimals(BlackjackTable.balance), 60, 4, 20);
+		BitmapFont.drawString(11, "BET", 4, 20, 20);
+		BitmapFont.drawString(16, BitmapFont.formatCentsFixed(bets[1] + bets[2] > 0 && phase != 0 ? bets[1] + bets[2] : bet), 60, 20, 20);
 		if (insurance > 0) {
 			g.drawImage(BlackjackTable.insuranceImage, 236, 4, Graphics.TOP | Graphics.RIGHT);
 		}
@@ -400,6 +402,9 @@ public final class CardImages extends Screen {
 				int y = ROW_Y[row] + (row == 1 ? GameData.seatOffset : 0);
 				String value = row == 0 && hidden ? "" : String.valueOf(total(row));
 				BitmapFont.drawString(11, value + " " + results[row], 236, y, Graphics.TOP | Graphics.RIGHT);
+				if (results[row].equals("WIN") || results[row].equals("BLACKJACK")) {
+					g.drawImage(BlackjackTable.winImage, 236, y + 12, Graphics.TOP | Graphics.RIGHT);
+				}
 				if (row == hand && phase == 2) {
 					g.drawImage(BlackjackTable.arrowImage, 2, y, 20);
 				}
