@@ -37,11 +37,8 @@ public final class ScreenManager extends Screen implements Action {
         menuGroup.add(Session.coinCountItem, 0, 2);
         menuGroup.add(new Sprite(4, 0, null), 0, 3);
         menuGroup.add(new Sprite(5, 0, null), 0, 4);
-        for (int i = 0; i < menuGroup.count; i++) {
-            menuGroup.items[i].enabled = true;
-            menuGroup.items[i].action = this;
-        }
-        menuGroup.viewBounds[3] = 260;
+        menuGroup.items[0].enabled = true;
+        menuGroup.items[0].action = this;
 
         Session.payPanel = table(Session.handTemplate.length, Sprite.labels[2]);
         Session.coinPanel = table(5, Sprite.labels[3]);
@@ -155,10 +152,7 @@ public final class ScreenManager extends Screen implements Action {
         g.drawImage(Session.backgroundImage, 0, 0, 20);
         GameCanvas.drawBottomLines();
         current.paint();
-        for (int i = 0; i < softKeys.count; i++) {
-            g.translate(softKeys.positions[i][0] - g.getTranslateX(), softKeys.positions[i][1] - g.getTranslateY());
-            softKeys.items[i].draw();
-        }
+        softKeys.paint();
         if (TableConfig.dialogOpen != 0) {
             TableConfig.tick();
         }

@@ -303,11 +303,13 @@ public final class SpriteGroup
 			scrollTo(scroll + y + items[index].height - viewBounds[1] - viewBounds[3]);
 	}
 
+	/** draws the items; a table laid out in rows shows only its view */
 	public final void paint()
 	{
 		Graphics g = BitmapFont.graphics;
 		g.translate(-g.getTranslateX(), -g.getTranslateY());
-		g.setClip(viewBounds[0], viewBounds[1], viewBounds[2], viewBounds[3]);
+		if(placed)
+			g.setClip(viewBounds[0], viewBounds[1], viewBounds[2], viewBounds[3]);
 		for(int i = 0; i < count; i++)
 		{
 			if(!items[i].visible)

@@ -411,10 +411,7 @@ public final class CardImages extends Screen {
 			}
 		}
 
-		for (int i = 0; i < actionBar.count; i++) {
-			g.translate(actionBar.positions[i][0] - g.getTranslateX(), actionBar.positions[i][1] - g.getTranslateY());
-			actionBar.items[i].draw();
-		}
+		actionBar.paint();
 		if (TableConfig.dialogOpen != 0) {
 			TableConfig.tick();
 		}
