@@ -109,7 +109,7 @@ public final class ScreenManager extends Screen implements Action {
         menuGroup.items[2].enabled = active;
         menuGroup.rebuild(true);
         if (!menuGroup.items[menuGroup.selected].enabled) menuGroup.selectFirstEnabled();
-        ((StatusIcon) softKeys.items[1]).id = current == menuGroup ? 3 : 2;
+        softKeys.items[1].id = current == menuGroup ? 3 : 2;
     }
 
     public static void setActive(boolean enabled) {
