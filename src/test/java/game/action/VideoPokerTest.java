@@ -97,6 +97,8 @@ public class VideoPokerTest {
         assertEquals(Session.handTemplate[4], ((app.ui.Sprite) Session.payPanel.items[5]).value);
         assertEquals("1.00", Session.coinValueItem.text);
         assertEquals(3200, VideoPokerScreen.isInit);
+        reply("refresh-ok~100000~0~1~0~255~255~255~255~255~-1~1~3200~5~100~200~500~1000~2500");
+        assertEquals("no coin value: the pay table's first", "1.00", Session.coinValueItem.text);
         assertTrue(VideoPokerScreen.buttonBar.items[0].enabled);
         assertFalse("Bet- at the lowest coin value", VideoPokerScreen.buttonBar.items[2].enabled);
     }
@@ -175,6 +177,8 @@ public class VideoPokerTest {
         settle();
         assertEquals(4, VideoPokerScreen.getState());
         reply("double-ok~0~0~5~7~1~2~3");
+        key('4');
+        assertEquals("the dealer's card is no pick", 4, VideoPokerScreen.getState());
         key('6');
         assertEquals(200, VideoPokerScreen.winAmount);
         assertEquals(before - 100 + 200, credits());

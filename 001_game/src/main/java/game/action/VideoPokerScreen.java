@@ -636,7 +636,7 @@ public final class VideoPokerScreen extends Screen {
             if (state == 2) {
                 Card.setHeld(screen.cards[screen.selectedCard], !Card.isHeld(screen.cards[screen.selectedCard]));
                 return;
-            } else if (state == 4 && selected != 52) {
+            } else if (state == 4 && key != 52) {
                 screen.resolveGamble();
                 return;
             } else {
@@ -749,6 +749,8 @@ public final class VideoPokerScreen extends Screen {
             ServerLink.client.send(message, this);
         } catch (Exception e) {
             state = 0;
+            ServerLink.busy = false;
+            showError(null);
         }
     }
 
@@ -786,7 +788,7 @@ public final class VideoPokerScreen extends Screen {
 
                 if (0 == Integer.parseInt(reader.nextToken())) {
                     setPhase(2);
-                    holdForHand(handType);
+                    holdForHand(evaluateHand());
                     selectedCard = 0;
                 } else {
                     setPhase(0);
@@ -798,10 +800,10 @@ public final class VideoPokerScreen extends Screen {
                     payTable[i] = Integer.parseInt(reader.nextToken());
                 }
 
-                Session.coinValueItem.text = BitmapFont.formatCentsFixed(credits);
                 if (credits == 0) {
                     credits = payTable[0];
                 }
+                Session.coinValueItem.text = BitmapFont.formatCentsFixed(credits);
 
                 buildPayTable();
 
@@ -1085,7 +1087,7 @@ public final class VideoPokerScreen extends Screen {
             }
         }
 
-        int randomIndex = deckCount - 1 > 1 ? rng.nextInt(deckCount - 1 + 1) : 0;
+        int randomIndex = deckCount - 1 > 0 ? rng.nextInt(deckCount - 1 + 1) : 0;
         int pos = randomIndex;
         int card = deck[pos];
 
