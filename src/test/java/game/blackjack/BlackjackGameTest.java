@@ -8,8 +8,11 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import javax.microedition.lcdui.Image;
+
 import app.core.GameCanvas;
 import app.ui.BitmapFont;
+import app.ui.SpriteMover;
 import game.org.BlackjackTable;
 import game.org.TableConfig;
 
@@ -255,6 +258,18 @@ public class BlackjackGameTest {
         hand(1, new int[] {5, 18});
         hand(2, new int[] {5, 1});
         assertFalse("not after a split", CardImages.canDouble());
+    }
+
+    @Test(timeout = 10000)
+    public void v_aDealtCardFliesToItsPlaceFromAnyStart() {
+        SpriteMover card = new SpriteMover();
+        card.setFrames(new Image[] {BlackjackTable.cardBacks[0], BlackjackTable.cardBacks[0]});
+        int[][] starts = {{3, 3, 100}, {10, 3, 225}, {3, 0, 100}, {3, 3, 229}};
+        for (int i = 0; i < starts.length; i++) {
+            card.start(starts[i][0], 4, starts[i][1], 2, 2, starts[i][2], 15);
+            for (int n = 0; n < 100 && !card.isFinished(); n++) card.paint(0);
+            assertTrue("start " + i, card.isFinished());
+        }
     }
 
     @Test

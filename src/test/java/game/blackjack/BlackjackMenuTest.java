@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 import app.core.GameCanvas;
+import app.ui.BitmapFont;
 import app.ui.TextLabel;
 import game.GameData;
 import game.org.BlackjackTable;
@@ -92,8 +93,9 @@ public class BlackjackMenuTest {
         key(SOFT_RIGHT);
     }
 
-    @Test
+    @Test(timeout = 20000)
     public void d_helpPagesShowAndScroll() {
+        assertEquals("a glyph wider than the line stands alone", 2, BitmapFont.wrapText(11, "AB", 1).length);
         key('4');
         key(SELECT);
         assertSame(BlackjackScreen.sideTable, BlackjackScreen.currentTable.parent);

@@ -50,16 +50,26 @@ public final class ResourceCache
 
 	private Player start(int index, int loops)
 	{
+		InputStream input = null;
+		Player player = null;
 		try
 		{
-			InputStream input = getClass().getResourceAsStream(sounds[index]);
-			Player player = Manager.createPlayer(input, "audio/x-wav");
+			input = getClass().getResourceAsStream(sounds[index]);
+			player = Manager.createPlayer(input, "audio/x-wav");
 			player.setLoopCount(loops);
 			player.start();
 			return player;
 		}
 		catch(Exception err)
 		{
+			close(player);
+			try
+			{
+				if(player == null && input != null)
+					input.close();
+			}
+			catch(Exception closeErr)
+			{}
 			return null;
 		}
 	}

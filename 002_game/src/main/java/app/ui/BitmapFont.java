@@ -292,8 +292,9 @@ public final class BitmapFont
 						else
 						{
 							//we must have a really big word here
-							lines.addElement(content.substring(start, end - 1).trim());
-							end--;
+							if(end > start + 1)
+								end--;
+							lines.addElement(content.substring(start, end).trim());
 							start = end;
 						}
 					}
@@ -389,6 +390,8 @@ public final class BitmapFont
     		if(digitCount != 0)
     		{
     			int decimals = Integer.parseInt(s);
+    			if(source.startsWith("-"))
+    				decimals = -decimals;
     			if(digitCount == 2)
     				cents += decimals;
     			else if(digitCount == 1)
@@ -405,6 +408,8 @@ public final class BitmapFont
 		if(cents == 0)
 			return "";
 		StringBuffer buffy = new StringBuffer();
+		if(cents < 0 && cents > -100)
+			buffy.append('-');
 			
 		buffy.append(cents/100);
 			
@@ -425,6 +430,8 @@ public final class BitmapFont
 		if(cents == 0)
 			return "0.00";
 		StringBuffer buffy = new StringBuffer();
+		if(cents < 0 && cents > -100)
+			buffy.append('-');
 			
 		buffy.append(cents/100);
 			

@@ -268,6 +268,8 @@ public final class SpriteGroup
 
 	public final int hitTest(int x, int y)
 	{
+		if(placed && (x < viewBounds[0] || x >= viewBounds[0] + viewBounds[2] || y < viewBounds[1] || y >= viewBounds[1] + viewBounds[3]))
+			return -1;
 		for(int i = 0; i < count; i++)
 		{
 			Widget w = items[i];

@@ -84,10 +84,10 @@ public class SpriteMover
 				while(Math.abs(this.targetX - currentX) > nudgeX)
 				{
 					currentX += nextStepX;
-					if(Math.abs((targetX - currentX)/this.speed) > nudgeX)
+					if(this.speed > 0 && Math.abs((targetX - currentX)/this.speed) > nudgeX)
 						nextStepX = (targetX - currentX)/this.speed;
 					else
-						nextStepX = (this.stepX != 0) ? nudgeX*(stepX/Math.abs(stepX)) : 0;
+						nextStepX = (this.stepX != 0) ? nudgeX*(stepX/Math.abs(stepX)) : ((targetX < currentX) ? -nudgeX : nudgeX);
 					
 					if(nextStepX != 0)
 						remainCnt++;
@@ -98,17 +98,17 @@ public class SpriteMover
 				while(Math.abs(this.targetY - currentY) > nudgeY)
 				{
 					currentY += nextStepY;
-					if(Math.abs((targetY - currentY)/this.speed) > nudgeY)
+					if(this.speed > 0 && Math.abs((targetY - currentY)/this.speed) > nudgeY)
 						nextStepY = (targetY - currentY)/this.speed;
 					else
-						nextStepY = (this.stepY != 0) ? nudgeY*(stepY/Math.abs(stepY)) : 0;
+						nextStepY = (this.stepY != 0) ? nudgeY*(stepY/Math.abs(stepY)) : ((targetY < currentY) ? -nudgeY : nudgeY);
 					
 					if(nextStepY != 0)
 						remainCnt++;
 				}
 			}
 		}
-		stepCnt = remainCnt;
+		stepCnt = (remainCnt != 0) ? remainCnt : 1;
 		if((targetX - startX) != 0 && (Math.abs(targetX - startX)/stepCnt) < nudgeX)
 			stepX = ((this.targetX - startX)/stepCnt)*nudgeX;
 		int remainderX = Math.abs(this.targetX - this.startX)%stepCnt;
@@ -214,7 +214,7 @@ public class SpriteMover
 				while(i < frameIndexes.length && ((frameIndexes[i] > 0 && frameIndexes[i] != (stepCnt - remainCnt)) || (frameIndexes[i] < 0 && frameIndexes[i] != -remainCnt)))
 					i++;
 				BitmapFont.graphics.drawImage(altFrames[i], currentX, currentY, 20);
-				altDraw = true;
+				altDraw = false;
 			}
 			else
 			{
@@ -225,7 +225,7 @@ public class SpriteMover
 				if(frameCount > 1)
 				{
 					// no offsets are set for the trailing frames
-					int[] frameOffsets = null;
+					int[] frameOffsets = {0, 0};
 					for(int i = 0; i < frameCount - 1; i++)
 					{
 						drawX -= dirX*frameOffsets[0];
@@ -243,7 +243,7 @@ public class SpriteMover
 					advanceX();
 					
 					if(speedCount != 0 && nextStepX != 0)
-						nextStepX = (speed > 0) ? ((Math.abs((targetX - currentX)/speed) <= nudgeX) ? ((Math.abs(targetX - currentX) > nudgeX) ? nudgeX*dirX : (targetX - currentX)) : (targetX - currentX)/speed) : ((Math.abs(nextStepX*-speed) < 0) ? nextStepX*-speed : (targetX - currentX));
+						nextStepX = (speed > 0) ? ((Math.abs((targetX - currentX)/speed) <= nudgeX) ? ((Math.abs(targetX - currentX) > nudgeX) ? nudgeX*dirX : (targetX - currentX)) : (targetX - currentX)/speed) : ((Math.abs(nextStepX*-speed) < Math.abs(targetX - currentX)) ? nextStepX*-speed : (targetX - currentX));
 					
 					if(!passedY())
 					{
@@ -265,7 +265,7 @@ public class SpriteMover
 					advanceY();
 					
 					if(speedCount != 0 && nextStepY != 0)
-						nextStepY = (speed > 0) ? ((Math.abs((targetY - currentY)/speed) <= nudgeY) ? ((Math.abs(targetY - currentY) > nudgeY) ? nudgeY*dirY : (targetY - currentY)) : (targetY - currentY)/speed) : ((Math.abs(nextStepY*-speed) < 0) ? nextStepY*-speed : (targetY - currentY));
+						nextStepY = (speed > 0) ? ((Math.abs((targetY - currentY)/speed) <= nudgeY) ? ((Math.abs(targetY - currentY) > nudgeY) ? nudgeY*dirY : (targetY - currentY)) : (targetY - currentY)/speed) : ((Math.abs(nextStepY*-speed) < Math.abs(targetY - currentY)) ? nextStepY*-speed : (targetY - currentY));
 					
 					if(!passedX())
 					{

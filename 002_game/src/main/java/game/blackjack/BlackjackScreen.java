@@ -225,11 +225,13 @@ public final class BlackjackScreen extends Screen {
 				-BitmapFont.graphics.getTranslateY());
 		BitmapFont.graphics.setClip(0, 0, BitmapFont.tmpX,
 				BitmapFont.tmpY);
-		BitmapFont.graphics.drawImage(BlackjackTable.buttonImage,
-				0,
-				BitmapFont.tmpY - GameData.palette.length
-						- BlackjackTable.buttonImage.getHeight(),
-				20);
+		if (BlackjackTable.buttonImage != null) {
+			BitmapFont.graphics.drawImage(BlackjackTable.buttonImage,
+					0,
+					BitmapFont.tmpY - GameData.palette.length
+							- BlackjackTable.buttonImage.getHeight(),
+					20);
+		}
 		if (TableConfig.keypadNotice == null) {
 			TableConfig.keypadNotice =
 					BitmapFont.wrapText(
