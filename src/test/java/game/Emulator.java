@@ -22,7 +22,7 @@ public final class Emulator {
         host.start();
         waitFor(new Condition() {
             public boolean met() {
-                return BitmapFont.sheet != null;
+                return BitmapFont.bufferImage != null;
             }
         });
     }
@@ -39,9 +39,9 @@ public final class Emulator {
 
     /** the bottom lines of the screen carry the game's palette once a screen has been painted */
     public static boolean painted() {
-        if (BitmapFont.sheet == null) return false;
+        if (BitmapFont.bufferImage == null) return false;
         int[] pixel = new int[1];
-        BitmapFont.sheet.getRGB(pixel, 0, 1, 0, BitmapFont.sheet.getHeight() - 1, 1, 1);
+        BitmapFont.bufferImage.getRGB(pixel, 0, 1, 0, BitmapFont.bufferImage.getHeight() - 1, 1, 1);
         return (pixel[0] & 0xFFFFFF) == GameData.palette[GameData.palette.length - 1];
     }
 

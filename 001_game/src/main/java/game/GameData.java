@@ -21,8 +21,8 @@ public final class GameData{
 
     public final static void loadSpritesA(){
                 
-        BitmapFont.tmpX=240;
-        BitmapFont.tmpY=320;
+        BitmapFont.width=240;
+        BitmapFont.height=320;
         Sprite.itemHeight=21;
         
 		BitmapFont.images[23]=GameCanvas.loadImage("/cs_s.r");
@@ -53,16 +53,16 @@ public final class GameData{
         int status=VideoPokerScreen.isInit;
 
         if(!VideoPokerScreen.hasWon){
-            BitmapFont.drawString(0,Session.labels[2]+BitmapFont.formatCents(VideoPokerScreen.winAmount<<1),BitmapFont.tmpX>>1,64,3);
-            BitmapFont.drawLines(0,Session.promptText,BitmapFont.tmpX>>1,97,6,3);
+            BitmapFont.drawString(0,Session.labels[2]+BitmapFont.formatCents(VideoPokerScreen.winAmount<<1),BitmapFont.width>>1,64,3);
+            BitmapFont.drawLines(0,Session.promptText,BitmapFont.width>>1,97,6,3);
         }else{
-            BitmapFont.drawString(Session.headerFont,Session.labels[6],BitmapFont.tmpX>>1,64,3);
+            BitmapFont.drawString(Session.headerFont,Session.labels[6],BitmapFont.width>>1,64,3);
             if((VideoPokerScreen.winAmount<<1)<=status){
-                BitmapFont.drawString(0,Session.labels[2]+BitmapFont.formatCents(VideoPokerScreen.winAmount<<1),BitmapFont.tmpX>>1,64+22,3);
-                BitmapFont.drawString(0,Session.labels[3]+BitmapFont.formatCents(VideoPokerScreen.winAmount),BitmapFont.tmpX>>1,64+44,3);
+                BitmapFont.drawString(0,Session.labels[2]+BitmapFont.formatCents(VideoPokerScreen.winAmount<<1),BitmapFont.width>>1,64+22,3);
+                BitmapFont.drawString(0,Session.labels[3]+BitmapFont.formatCents(VideoPokerScreen.winAmount),BitmapFont.width>>1,64+44,3);
             }else{
                 VideoPokerScreen.buttonBar.items[1].enabled=false;
-                BitmapFont.drawLines(0,Session.noticeText,BitmapFont.tmpX>>1,64+30,1,3);
+                BitmapFont.drawLines(0,Session.noticeText,BitmapFont.width>>1,64+30,1,3);
             }
         }
     }

@@ -87,27 +87,27 @@ public final class GameCanvas extends Canvas {
         if (fullScreenEnabled) setFullScreenMode(true); 
         if (hasPointerEvents()) pointerEnabled=true;
         
-        BitmapFont.loaded=true;
+        BitmapFont.repaintNeeded=true;
         lastKey=-1*255;
 	}
 
 	protected final void paint(Graphics g){
 		if (BitmapFont.graphics==null) {
-			BitmapFont.tmpX=instance.getWidth();
-			BitmapFont.tmpY=instance.getHeight();
+			BitmapFont.width=instance.getWidth();
+			BitmapFont.height=instance.getHeight();
             if (!bufferedRender) {
-                BitmapFont.sheet=Image.createImage(BitmapFont.tmpX,BitmapFont.tmpY);
-                BitmapFont.graphics=BitmapFont.sheet.getGraphics();
+                BitmapFont.bufferImage=Image.createImage(BitmapFont.width,BitmapFont.height);
+                BitmapFont.graphics=BitmapFont.bufferImage.getGraphics();
             }
 		}
 
-		if (BitmapFont.loaded || isBlackBerry) {
-            BitmapFont.loaded = false;
+		if (BitmapFont.repaintNeeded || isBlackBerry) {
+            BitmapFont.repaintNeeded = false;
             if (bufferedRender) BitmapFont.graphics=g;
 			BitmapFont.graphics.translate(-1*BitmapFont.graphics.getTranslateX(),-1*BitmapFont.graphics.getTranslateY());
             screens[currentScreen].draw();
             //copy the off-screen buffer to the display
-            if (!bufferedRender) g.drawImage(BitmapFont.sheet,0,0,Graphics.TOP | Graphics.LEFT);
+            if (!bufferedRender) g.drawImage(BitmapFont.bufferImage,0,0,Graphics.TOP | Graphics.LEFT);
 		}
 	}
 
@@ -129,7 +129,7 @@ public final class GameCanvas extends Canvas {
 	    lastKey = keyMapped;
 	    screens[currentScreen].keyPressed(keyMapped);
         
-        BitmapFont.loaded=true;
+        BitmapFont.repaintNeeded=true;
         
         if (swapSoftKeys && ((keyMapped==3) || (keyMapped==4))) {
             //release soft keys at once
@@ -166,7 +166,7 @@ public final class GameCanvas extends Canvas {
         screens[currentScreen].keyReleased(keyMapped);
 		lastKey = (-1*255);
         
-        BitmapFont.loaded=true;
+        BitmapFont.repaintNeeded=true;
         
         //key presses within 50ms after a release are ignored
 		lastKeyTime=System.currentTimeMillis();
@@ -177,12 +177,12 @@ public final class GameCanvas extends Canvas {
         
         pointerX=x1; pointerY=y1;
         screens[currentScreen].pointerPressed(x1,y1);
-        BitmapFont.loaded=true;
+        BitmapFont.repaintNeeded=true;
     }
     
     public final void pointerReleased(int x1,int y1) {
         screens[currentScreen].pointerReleased(pointerX,pointerY);
-        BitmapFont.loaded=true;
+        BitmapFont.repaintNeeded=true;
         lastKey = (-1*255);
     }
     /**
@@ -190,14 +190,14 @@ public final class GameCanvas extends Canvas {
      */
     protected final void showNotify() {
         lastKey=(-1*255);
-        BitmapFont.loaded=true;     
+        BitmapFont.repaintNeeded=true;     
     }
 	/**
      * Handles "sizeChanged" for this component.
      * @see javax.microedition.lcdui.Canvas#sizeChanged(int, int)
      */
     public final void sizeChanged(int w,int h) {
-        BitmapFont.loaded=true;
+        BitmapFont.repaintNeeded=true;
     }
     
     public static String getProperty(String name, String defaultValue) {
@@ -384,7 +384,7 @@ public final class GameCanvas extends Canvas {
         new Thread(){
             public void run(){
                 while (pauseTime!=-1) {
-                    if (BitmapFont.loaded) {
+                    if (BitmapFont.repaintNeeded) {
                         instance.repaint();
                         instance.serviceRepaints();
                     }
@@ -415,7 +415,7 @@ public final class GameCanvas extends Canvas {
 	public static void drawBottomLines() {
 		for (int i=0; i<bottomLineColors.length; i++) {
 			BitmapFont.graphics.setColor(bottomLineColors[i]);
-			BitmapFont.graphics.drawLine(0,BitmapFont.tmpY-bottomLineColors.length+i,BitmapFont.tmpX,BitmapFont.tmpY-bottomLineColors.length+i);
+			BitmapFont.graphics.drawLine(0,BitmapFont.height-bottomLineColors.length+i,BitmapFont.width,BitmapFont.height-bottomLineColors.length+i);
 		}
 	}
 }

@@ -31,7 +31,7 @@ public final class Popup {
 		int top = layoutBottom - layout[3];
 		int x = layout[0] + (layout[2] >> 1);
 		g.translate(-g.getTranslateX(), -g.getTranslateY());
-		g.setClip(0, 0, BitmapFont.tmpX, BitmapFont.tmpY);
+		g.setClip(0, 0, BitmapFont.width, BitmapFont.height);
 		g.setColor(0x000000);
 		g.fillRect(layout[0], top, layout[2], layout[3]);
 		g.setColor(0xFFFFFF);

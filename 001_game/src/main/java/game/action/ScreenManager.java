@@ -63,7 +63,7 @@ public final class ScreenManager extends Screen implements Action {
 
     private SpriteGroup table(int rows, String title) {
         SpriteGroup table = new SpriteGroup(rows + 1, menuGroup);
-        table.add(new TextLabel(title, BitmapFont.tmpX, 17), BitmapFont.tmpX >> 1, 0);
+        table.add(new TextLabel(title, BitmapFont.width, 17), BitmapFont.width >> 1, 0);
         table.items[0].anchor = Graphics.HCENTER | Graphics.VCENTER;
         table.items[0].action = this;
         return table;
@@ -148,7 +148,7 @@ public final class ScreenManager extends Screen implements Action {
         }
         Graphics g = BitmapFont.graphics;
         g.translate(-g.getTranslateX(), -g.getTranslateY());
-        g.setClip(0, 0, BitmapFont.tmpX, BitmapFont.tmpY);
+        g.setClip(0, 0, BitmapFont.width, BitmapFont.height);
         g.drawImage(Session.backgroundImage, 0, 0, 20);
         GameCanvas.drawBottomLines();
         current.paint();
@@ -162,9 +162,9 @@ public final class ScreenManager extends Screen implements Action {
     public static void drawCompact() {
         Graphics g = BitmapFont.graphics;
         g.translate(-g.getTranslateX(), -g.getTranslateY());
-        g.setClip(0, 0, BitmapFont.tmpX, BitmapFont.tmpY);
+        g.setClip(0, 0, BitmapFont.width, BitmapFont.height);
         g.setColor(TableConfig.backgroundColor);
-        g.fillRect(0, 0, BitmapFont.tmpX, BitmapFont.tmpY);
+        g.fillRect(0, 0, BitmapFont.width, BitmapFont.height);
         if (compactNotice == null) {
             compactNotice = BitmapFont.wrapText(11,
                 "In order to play Video Poker, you must hide your keypad.\nTo hide, go to menu option 'View' and select 'Hide keypad'.",
@@ -176,7 +176,7 @@ public final class ScreenManager extends Screen implements Action {
     public final void show() {
         update();
         GameCanvas.setDelay(100);
-        BitmapFont.loaded = true;
+        BitmapFont.repaintNeeded = true;
     }
 
     // ============ INPUT ============

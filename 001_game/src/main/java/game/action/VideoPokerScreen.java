@@ -148,15 +148,15 @@ public final class VideoPokerScreen extends Screen {
             return;
         }
 
-        BitmapFont.loaded = true;
+        BitmapFont.repaintNeeded = true;
         BitmapFont.graphics.translate(-BitmapFont.graphics.getTranslateX(), -BitmapFont.graphics.getTranslateY());
-        BitmapFont.graphics.setClip(0, 0, BitmapFont.tmpX, BitmapFont.tmpY);
+        BitmapFont.graphics.setClip(0, 0, BitmapFont.width, BitmapFont.height);
         BitmapFont.graphics.drawImage(Session.backgroundImage, 0, 0, 20);
         GameCanvas.drawBottomLines();
 
         // Draw credits
         BitmapFont.graphics.translate(-BitmapFont.graphics.getTranslateX(), -BitmapFont.graphics.getTranslateY());
-        BitmapFont.graphics.setClip(0, 0, BitmapFont.tmpX, BitmapFont.tmpY);
+        BitmapFont.graphics.setClip(0, 0, BitmapFont.width, BitmapFont.height);
 
         // Format credits with decimal point
         String creditStr = Session.credits;
@@ -228,7 +228,7 @@ public final class VideoPokerScreen extends Screen {
         renderHud();
 
         // Clip to card area
-        BitmapFont.graphics.setClip(0, 104, BitmapFont.tmpX, 182);
+        BitmapFont.graphics.setClip(0, 104, BitmapFont.width, 182);
 
         for (int i = 0; i < 5; i++) {
             Card.setHighlight(cards[i], false);
@@ -282,7 +282,7 @@ public final class VideoPokerScreen extends Screen {
             renderHud();
         }
         firstHold = false;
-        BitmapFont.graphics.setClip(0, 104, BitmapFont.tmpX, 182);
+        BitmapFont.graphics.setClip(0, 104, BitmapFont.width, 182);
 
         for (int i = 0; i < 5; i++) {
             Card.setHeld(cards[i], false);

@@ -10,10 +10,10 @@ import javax.microedition.lcdui.Image;
 
 public final class BitmapFont
 {
-	public static Image sheet;
+	public static Image bufferImage;
 	public static Graphics graphics;
-	public static boolean loaded = false;
-	public static int tmpX, tmpY;
+	public static boolean repaintNeeded = false;
+	public static int width, height;
 	
 	public static Image[] images;
 	public static String[] charSets;

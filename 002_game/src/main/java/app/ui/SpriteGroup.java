@@ -17,7 +17,7 @@ public final class SpriteGroup
 	public boolean pressed;
 	public SpriteGroup parent;
 	/** x, y, width and height of the part that is shown */
-	public int[] viewBounds = {0, 0, BitmapFont.tmpX, 219};
+	public int[] viewBounds = {0, 0, BitmapFont.width, 219};
 	/** x, y, width and height of all the items */
 	public int[] contentBounds = new int[4];
 	public int editIndex = -1;
@@ -320,6 +320,6 @@ public final class SpriteGroup
 			items[i].draw();
 		}
 		g.translate(-g.getTranslateX(), -g.getTranslateY());
-		g.setClip(0, 0, BitmapFont.tmpX, BitmapFont.tmpY);
+		g.setClip(0, 0, BitmapFont.width, BitmapFont.height);
 	}
 }

@@ -39,7 +39,7 @@ public final class BlackjackScreen extends Screen {
 	private static int dealIndex = 0;
 	public static boolean animating = false;
 	// vertical offsets, one per frame, while a menu item drops into place
-	private static int[] slideOffsets = { -BitmapFont.tmpY, -4, 1, 0 };
+	private static int[] slideOffsets = { -BitmapFont.height, -4, 1, 0 };
 	private static RetryAction retryAction;
 	private static NewGameAction newGameAction;
 
@@ -58,7 +58,7 @@ public final class BlackjackScreen extends Screen {
 		dealerChip.enabled = true;
 		playerChip.enabled = true;
 		dealerTable.add(new TextLabel(TableConfig.titles[0],
-				BitmapFont.tmpX, BlackjackTable.zOrder), BitmapFont.tmpX >> 1,
+				BitmapFont.width, BlackjackTable.zOrder), BitmapFont.width >> 1,
 				dealerTable.count);
 		((TextLabel)dealerTable.items[0]).anchor = 3;
 		String soundFlag = GameCanvas.getProperty("Sound", "0").equals("1") ? "1"
@@ -88,7 +88,7 @@ public final class BlackjackScreen extends Screen {
 		sideTable.setHorizontalLayout(22, 10);
 		sideTable.selectFirstEnabled();
 		insuranceTable.add(new TextLabel(TableConfig.titles[14],
-				BitmapFont.tmpX, BlackjackTable.zOrder), BitmapFont.tmpX >> 1,
+				BitmapFont.width, BlackjackTable.zOrder), BitmapFont.width >> 1,
 				insuranceTable.count);
 		((TextLabel)insuranceTable.items[0]).anchor = 3;
 		insuranceTable.items[0].action = new TitleAction();
@@ -128,7 +128,7 @@ public final class BlackjackScreen extends Screen {
 		for (int i = 0; i < playerTable.count; i++) {
 			playerTable.items[i].enabled = true;
 		}
-		playerTable.viewBounds[3] = BitmapFont.tmpY;
+		playerTable.viewBounds[3] = BitmapFont.height;
 		playerTable.layout();
 		playerTable.measure();
 		playerTable.setHorizontalLayout(22, 5);
@@ -150,16 +150,16 @@ public final class BlackjackScreen extends Screen {
 		BitmapFont.graphics.translate(
 				-BitmapFont.graphics.getTranslateX(),
 				-BitmapFont.graphics.getTranslateY());
-		BitmapFont.graphics.setClip(0, 0, BitmapFont.tmpX,
-				BitmapFont.tmpY);
+		BitmapFont.graphics.setClip(0, 0, BitmapFont.width,
+				BitmapFont.height);
 		if (BlackjackTable.buttonImage != null) {
 			BitmapFont.graphics.drawImage(BlackjackTable.buttonImage,
-					0, BitmapFont.tmpY - GameData.palette.length
+					0, BitmapFont.height - GameData.palette.length
 							- BlackjackTable.buttonImage.getHeight(), 20);
 		} else {
 			BitmapFont.graphics.setColor(TableConfig.backgroundColor);
-			BitmapFont.graphics.fillRect(0, 0, BitmapFont.tmpX,
-					BitmapFont.tmpY);
+			BitmapFont.graphics.fillRect(0, 0, BitmapFont.width,
+					BitmapFont.height);
 		}
 		if (currentTable.parent != null && BlackjackTable.bgImage != null) {
 			BitmapFont.graphics.drawImage(BlackjackTable.bgImage, 0, 0, 20);
@@ -203,7 +203,7 @@ public final class BlackjackScreen extends Screen {
 					dealFrame = 0;
 					++dealIndex;
 				}
-				BitmapFont.loaded = true;
+				BitmapFont.repaintNeeded = true;
 				drawDialog();
 				return;
 			}
@@ -223,12 +223,12 @@ public final class BlackjackScreen extends Screen {
 		BitmapFont.graphics.translate(
 				-BitmapFont.graphics.getTranslateX(),
 				-BitmapFont.graphics.getTranslateY());
-		BitmapFont.graphics.setClip(0, 0, BitmapFont.tmpX,
-				BitmapFont.tmpY);
+		BitmapFont.graphics.setClip(0, 0, BitmapFont.width,
+				BitmapFont.height);
 		if (BlackjackTable.buttonImage != null) {
 			BitmapFont.graphics.drawImage(BlackjackTable.buttonImage,
 					0,
-					BitmapFont.tmpY - GameData.palette.length
+					BitmapFont.height - GameData.palette.length
 							- BlackjackTable.buttonImage.getHeight(),
 					20);
 		}
@@ -496,7 +496,7 @@ public final class BlackjackScreen extends Screen {
 		dealIndex = 0;
 		dealFrame = 0;
 		GameCanvas.setMode(1);
-		BitmapFont.loaded = true;
+		BitmapFont.repaintNeeded = true;
 		if (currentTable == playerTable) {
 			animating = true;
 		}

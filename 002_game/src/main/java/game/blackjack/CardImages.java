@@ -368,7 +368,7 @@ public final class CardImages extends Screen {
 	public final void draw() {
 		Graphics g = BitmapFont.graphics;
 		g.translate(-g.getTranslateX(), -g.getTranslateY());
-		g.setClip(0, 0, BitmapFont.tmpX, BitmapFont.tmpY);
+		g.setClip(0, 0, BitmapFont.width, BitmapFont.height);
 		g.drawImage(BlackjackTable.gameBackground, 0, 0, 20);
 		GameCanvas.drawBottomLines();
 		BitmapFont.drawString(11, "BALANCE", 4, 4, 20);
@@ -396,7 +396,7 @@ public final class CardImages extends Screen {
 				BlackjackScreen.setSoundEnabled(true);
 			}
 		}
-		BitmapFont.loaded = flying;
+		BitmapFont.repaintNeeded = flying;
 		for (int row = 0; row < 3; row++) {
 			if (sizes[row] > 0 && !flying) {
 				int y = ROW_Y[row] + (row == 1 ? GameData.seatOffset : 0);
@@ -419,7 +419,7 @@ public final class CardImages extends Screen {
 
 	public final void show() {
 		GameCanvas.setDelay(50);
-		BitmapFont.loaded = true;
+		BitmapFont.repaintNeeded = true;
 	}
 
 	public final void keyPressed(int key) {

@@ -210,7 +210,7 @@ public final class BlackjackTable {
         dealerSprite.action = new game.menu.DealerListener(table);
         game.blackjack.BlackjackScreen.playerTable.add(dealerSprite, 0, game.blackjack.BlackjackScreen.playerTable.count);
         dealerSprite.visible = true;
-        table.add(new TextLabel(TableConfig.labels[6], BitmapFont.tmpX, zOrder), BitmapFont.tmpX >> 1, table.count);
+        table.add(new TextLabel(TableConfig.labels[6], BitmapFont.width, zOrder), BitmapFont.width >> 1, table.count);
         table.items[0].anchor = 3;
 
         int i;
@@ -248,7 +248,7 @@ public final class BlackjackTable {
         table.setVisible(true);
 
         SpriteGroup group = game.blackjack.BlackjackScreen.sideTable;
-        group.add(new TextLabel(TableConfig.labels[5], BitmapFont.tmpX, zOrder), BitmapFont.tmpX >> 1, 0);
+        group.add(new TextLabel(TableConfig.labels[5], BitmapFont.width, zOrder), BitmapFont.width >> 1, 0);
         ((TextLabel) group.items[0]).anchor = 3;
         group.add(new Sprite(14, 0, null), 0, group.count);
         group.items[group.count - 1].action = new game.menu.ButtonHandler(0);

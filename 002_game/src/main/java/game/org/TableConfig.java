@@ -37,7 +37,7 @@ public final class TableConfig {
     public static void tick() {
         Graphics g = BitmapFont.graphics;
         g.translate(-g.getTranslateX(), -g.getTranslateY());
-        g.setClip(0, 0, BitmapFont.tmpX, BitmapFont.tmpY);
+        g.setClip(0, 0, BitmapFont.width, BitmapFont.height);
         g.setColor(shadowColor);
         g.fillRect(Popup.layout[0] + 4, Popup.layoutBottom - Popup.layout[3] + 4, Popup.layout[2], Popup.layout[3]);
         dialog.draw();
