@@ -50,14 +50,13 @@ public final class GameData{
 
     public static void drawStatus(){
         VideoPokerScreen.drawBackground();
-        int status=VideoPokerScreen.isInit;
 
         if(!VideoPokerScreen.hasWon){
             BitmapFont.drawString(0,Session.labels[2]+BitmapFont.formatCents(VideoPokerScreen.winAmount<<1),BitmapFont.width>>1,64,3);
             BitmapFont.drawLines(0,Session.promptText,BitmapFont.width>>1,97,6,3);
         }else{
             BitmapFont.drawString(Session.headerFont,Session.labels[6],BitmapFont.width>>1,64,3);
-            if((VideoPokerScreen.winAmount<<1)<=status){
+            if((VideoPokerScreen.winAmount<<1)<=VideoPokerScreen.doubleLimit){
                 BitmapFont.drawString(0,Session.labels[2]+BitmapFont.formatCents(VideoPokerScreen.winAmount<<1),BitmapFont.width>>1,64+22,3);
                 BitmapFont.drawString(0,Session.labels[3]+BitmapFont.formatCents(VideoPokerScreen.winAmount),BitmapFont.width>>1,64+44,3);
             }else{

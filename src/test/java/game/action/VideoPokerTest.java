@@ -96,7 +96,7 @@ public class VideoPokerTest {
         assertEquals(6, Session.payPanel.count);
         assertEquals(Session.handTemplate[4], ((app.ui.Sprite) Session.payPanel.items[5]).value);
         assertEquals("1.00", Session.coinValueItem.text);
-        assertEquals(3200, VideoPokerScreen.isInit);
+        assertEquals(3200, VideoPokerScreen.doubleLimit);
         reply("refresh-ok~100000~0~1~0~255~255~255~255~255~-1~1~3200~5~100~200~500~1000~2500");
         assertEquals("no coin value: the pay table's first", "1.00", Session.coinValueItem.text);
         assertTrue(VideoPokerScreen.buttonBar.items[0].enabled);
@@ -184,13 +184,13 @@ public class VideoPokerTest {
         assertEquals(before - 100 + 200, credits());
         settle();
         assertTrue(VideoPokerScreen.buttonBar.items[1].enabled);
-        VideoPokerScreen.isInit = 300;
+        VideoPokerScreen.doubleLimit = 300;
         waitFor(new Condition() {
             public boolean met() {
                 return !VideoPokerScreen.buttonBar.items[1].enabled;
             }
         });
-        VideoPokerScreen.isInit = 3200;
+        VideoPokerScreen.doubleLimit = 3200;
     }
 
     @Test

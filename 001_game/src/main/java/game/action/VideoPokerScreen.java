@@ -39,7 +39,7 @@ public final class VideoPokerScreen extends Screen {
 
     // Button commands
     private static RefreshCommand dealAction;
-    private static DrawCommand doubleAction;
+    private static DrawCommand drawAction;
     private static DoubleCommand leftAction;
     private static DealCommand rightAction;
     private static BetCommand optionAction;
@@ -54,7 +54,7 @@ public final class VideoPokerScreen extends Screen {
     public static String totalBetText = "";
     public static String winText = "";
     public static int winAmount;
-    public static int isInit = 0;
+    public static int doubleLimit = 0;
     private static int[] payTable = null;
     private static int payout;
     private static String savedCredits = "0";
@@ -83,7 +83,7 @@ public final class VideoPokerScreen extends Screen {
 
     // 1 while the left/right keys move through the buttons during the hold phase
     public static int autoMode = 0;
-    private static int holdDirection = -1;
+    private static int selectedSlot = -1;
 
     private static SpriteGroup holdBar;
     private static String lastRequest = null;
@@ -106,7 +106,7 @@ public final class VideoPokerScreen extends Screen {
 
         // Set up action commands
         dealAction = new RefreshCommand(this);
-        doubleAction = new DrawCommand(this);
+        drawAction = new DrawCommand(this);
         leftAction = new DoubleCommand(this);
         rightAction = new DealCommand(this);
         optionAction = new BetCommand();
@@ -125,7 +125,7 @@ public final class VideoPokerScreen extends Screen {
         buttonBar.add(menuRight, TableConfig.softkeyX[2], 304);
         buttonBar.add(new StatusIcon(0), TableConfig.softkeyX[3], 304); // Menu
         buttonBar.items[3].enabled = true;
-        buttonBar.items[3].action = new MenuCommand(Session.quitLabel);
+        buttonBar.items[3].action = new MenuCommand(Session.menuScreenId);
         buttonBar.layout();
 
         // Start in idle state
@@ -402,8 +402,6 @@ public final class VideoPokerScreen extends Screen {
     // ============ INPUT HANDLING ============
 
     public final void pointerPressed(int x, int y) {
-        int zero = 0;
-
         int buttonIndex;
         // Check main buttons first
         if ((buttonIndex = buttonBar.hitTest(x, y)) > -1) {
@@ -420,8 +418,6 @@ public final class VideoPokerScreen extends Screen {
     }
 
     public final void pointerReleased(int x, int y) {
-        int zero = 0;
-
         int buttonIndex;
         if ((buttonIndex = buttonBar.hitTest(x, y)) > -1) {
             releaseButton(buttonBar, buttonIndex);
@@ -493,9 +489,9 @@ public final class VideoPokerScreen extends Screen {
         if (keyCode == 8) {
             // Small screens pick the card through the hold bar
             if (GameCanvas.knownPhone && GameCanvas.instance.getHeight() < 200) {
-                holdDirection = holdBar.selected;
+                selectedSlot = holdBar.selected;
                 selectedCard = mapSelection(keyCode);
-                if (holdDirection > -1) {
+                if (selectedSlot > -1) {
                     return;
                 }
             }
@@ -521,9 +517,9 @@ public final class VideoPokerScreen extends Screen {
             }
         } else if (keyCode != 49 && keyCode != 3) {
             if (keyCode > 51 && keyCode < 57) {
-                if ((holdDirection = holdBar.selected) > -1 && holdBar.items[keyCode - 52].enabled) {
+                if ((selectedSlot = holdBar.selected) > -1 && holdBar.items[keyCode - 52].enabled) {
                     holdBar.setSelected(keyCode - 52, false);
-                    holdDirection = holdBar.selected;
+                    selectedSlot = holdBar.selected;
                     selectedCard = mapSelection(keyCode);
                 }
             }
@@ -546,9 +542,9 @@ public final class VideoPokerScreen extends Screen {
             if (state == 0 || state == 3 || autoMode == 1) {
                 // Navigation through the buttons
                 if (GameCanvas.knownPhone && GameCanvas.instance.getHeight() < 200) {
-                    if (holdDirection > -1) {
+                    if (selectedSlot > -1) {
                         holdBar.moveFocus(-1);
-                        holdDirection = holdBar.selected;
+                        selectedSlot = holdBar.selected;
                         selectedCard = mapSelection(key);
                         return;
                     }
@@ -587,7 +583,7 @@ public final class VideoPokerScreen extends Screen {
             return;
         } else if (key == 8) {
             if (GameCanvas.knownPhone && GameCanvas.instance.getHeight() < 200) {
-                holdDirection = holdBar.selected;
+                selectedSlot = holdBar.selected;
                 selectedCard = mapSelection(key);
             }
 
@@ -625,7 +621,7 @@ public final class VideoPokerScreen extends Screen {
             }
         } else if (key > 51 && key < 57) {
             // Hold bar slots select a card
-            if ((holdDirection = holdBar.selected) <= -1 || !holdBar.items[key - 52].enabled) {
+            if ((selectedSlot = holdBar.selected) <= -1 || !holdBar.items[key - 52].enabled) {
                 return;
             }
 
@@ -794,7 +790,7 @@ public final class VideoPokerScreen extends Screen {
                     setPhase(0);
                 }
 
-                isInit = Integer.parseInt(reader.nextToken());
+                doubleLimit = Integer.parseInt(reader.nextToken());
                 payTable = new int[Integer.parseInt(reader.nextToken())];
                 for (int i = 0; i < payTable.length; i++) {
                     payTable[i] = Integer.parseInt(reader.nextToken());
@@ -1180,7 +1176,7 @@ public final class VideoPokerScreen extends Screen {
                 Widget item = buttonBar.items[1];
                 buttonBar.items[2].enabled = false;
                 item.enabled = false;
-                buttonBar.items[0].action = doubleAction;
+                buttonBar.items[0].action = drawAction;
                 buttonBar.items[0].id = 8;
                 return;
 

@@ -14,8 +14,6 @@ public final class Session {
     public static String credits = "100000";
     public static int refreshCount = 0;
     public static final int menuScreenId = 1;
-    //where the Menu button goes
-    public static final int quitLabel = menuScreenId;
 
     //the coin values, in cents, that the refresh reply offers
     public static final int[] handTemplate = {100, 200, 500, 1000, 2500};
