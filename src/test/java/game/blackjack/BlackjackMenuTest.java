@@ -126,7 +126,7 @@ public class BlackjackMenuTest {
         BlackjackScreen.setSoundEnabled(false);
         assertFalse(BlackjackScreen.playerTable.items[2].enabled);
         key('1');
-        assertSame("PLAY shows the game screen", GameCanvas.screens[TableConfig.quitScreen], GameCanvas.screens[GameCanvas.currentScreen]);
+        assertSame("PLAY shows the game screen", GameCanvas.screens[BlackjackTable.gameScreenId], GameCanvas.screens[GameCanvas.currentScreen]);
         key(SOFT_RIGHT);
         assertEquals(1, BlackjackScreen.playerTable.selected);
         key(DOWN);

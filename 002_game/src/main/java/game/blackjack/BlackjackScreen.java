@@ -58,7 +58,7 @@ public final class BlackjackScreen extends Screen {
 		dealerChip.enabled = true;
 		playerChip.enabled = true;
 		dealerTable.add(new TextLabel(TableConfig.titles[0],
-				BitmapFont.width, BlackjackTable.zOrder), BitmapFont.width >> 1,
+				BitmapFont.width, BlackjackTable.titleFont), BitmapFont.width >> 1,
 				dealerTable.count);
 		((TextLabel)dealerTable.items[0]).anchor = 3;
 		String soundFlag = GameCanvas.getProperty("Sound", "0").equals("1") ? "1"
@@ -88,7 +88,7 @@ public final class BlackjackScreen extends Screen {
 		sideTable.setHorizontalLayout(22, 10);
 		sideTable.selectFirstEnabled();
 		insuranceTable.add(new TextLabel(TableConfig.titles[14],
-				BitmapFont.width, BlackjackTable.zOrder), BitmapFont.width >> 1,
+				BitmapFont.width, BlackjackTable.titleFont), BitmapFont.width >> 1,
 				insuranceTable.count);
 		((TextLabel)insuranceTable.items[0]).anchor = 3;
 		insuranceTable.items[0].action = new TitleAction();
@@ -132,12 +132,12 @@ public final class BlackjackScreen extends Screen {
 		playerTable.layout();
 		playerTable.measure();
 		playerTable.setHorizontalLayout(22, 5);
-		playerTable.setVerticalLayout(80, BlackjackTable.cardCount);
+		playerTable.setVerticalLayout(80, BlackjackTable.menuRowGap);
 		playerTable.selectFirstEnabled();
 		playerTable.scrollTo(0);
 		sideTable.scrollTo(0);
 		dealerTable.scrollTo(0);
-		GameCanvas.screens[BlackjackTable.splitLimit] = new CardImages();
+		GameCanvas.screens[BlackjackTable.gameScreenId] = new CardImages();
 		retryAction = new RetryAction();
 		newGameAction = new NewGameAction();
 	}

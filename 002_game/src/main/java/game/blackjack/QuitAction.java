@@ -2,10 +2,10 @@ package game.blackjack;
 
 import app.event.Action;
 import app.core.GameCanvas;
-import game.org.TableConfig;
+import game.org.BlackjackTable;
 
 final class QuitAction implements Action {
 	public final void perform() {
-		GameCanvas.setScreen(TableConfig.quitScreen);
+		GameCanvas.setScreen(BlackjackTable.gameScreenId);
 	}
 }

@@ -19,7 +19,7 @@ public final class ButtonHandler implements Action {
 	public final void perform() {
 		String[] help = BlackjackTable.helpPages[page];
 		SpriteGroup table = new SpriteGroup(2, BlackjackScreen.sideTable);
-		table.add(new TextLabel(help[0], BitmapFont.width, BlackjackTable.zOrder), BitmapFont.width >> 1, 0);
+		table.add(new TextLabel(help[0], BitmapFont.width, BlackjackTable.titleFont), BitmapFont.width >> 1, 0);
 		table.items[0].anchor = 3;
 		table.add(new TextLabel(page == 0 ? help[1] + BlackjackTable.helpHint : help[1], GameData.textWidth, 11, 2), 0, 1);
 		table.layout();

@@ -19,7 +19,7 @@ public final class BlackjackTable {
 
     public static int dealerSeat = 1;
     public static int betStep = 2;
-    public static int splitLimit = 3;
+    public static int gameScreenId = 3;
     public static String startingCredits = "100000";
     public static String creditLimit = "100000";
     public static int tableWidth = 34;
@@ -59,7 +59,7 @@ public final class BlackjackTable {
 
     public static int dealerLimit;
     public static int blackjackValue;
-    public static int zOrder;
+    public static int titleFont;
     public static int selectedIndex;
 
     public static ResourceCache resourceCache;
@@ -80,7 +80,7 @@ public final class BlackjackTable {
     public static int dealY = 2;
     public static int dealSpeed = 2;
     // the gap between the rows of the main menu
-    public static int cardCount = 4;
+    public static int menuRowGap = 4;
     // the player's credits, as BitmapFont.formatCents writes them
     public static String balance = BitmapFont.formatCents(Integer.parseInt(startingCredits));
     // the sound that loops as background music: "/b.wav"
@@ -101,7 +101,7 @@ public final class BlackjackTable {
         helpHint = "\nUse 1 to Deal\n2 for Bet+\n3 for Bet-\n";
         dealerLimit = 8;
         blackjackValue = 9;
-        zOrder = 17;
+        titleFont = 17;
         selectedIndex = 0;
         resourceCache = new ResourceCache();
         soundFiles = new String[] { "/w.wav", "/psh.wav", "/b.wav", "/a.wav" };
@@ -181,7 +181,7 @@ public final class BlackjackTable {
         BitmapFont.combiningChars[22] = null;
         BitmapFont.combiningChars[23] = null;
 
-        BitmapFont.copyFont(zOrder, BitmapFont.images[13], 13);
+        BitmapFont.copyFont(titleFont, BitmapFont.images[13], 13);
         StatusIcon.defaultFrame = 6;
         StatusIcon.activeFrame = 3;
         StatusIcon.idleFrame = 13;
@@ -210,7 +210,7 @@ public final class BlackjackTable {
         dealerSprite.action = new game.menu.DealerListener(table);
         game.blackjack.BlackjackScreen.playerTable.add(dealerSprite, 0, game.blackjack.BlackjackScreen.playerTable.count);
         dealerSprite.visible = true;
-        table.add(new TextLabel(TableConfig.labels[6], BitmapFont.width, zOrder), BitmapFont.width >> 1, table.count);
+        table.add(new TextLabel(TableConfig.labels[6], BitmapFont.width, titleFont), BitmapFont.width >> 1, table.count);
         table.items[0].anchor = 3;
 
         int i;
@@ -248,7 +248,7 @@ public final class BlackjackTable {
         table.setVisible(true);
 
         SpriteGroup group = game.blackjack.BlackjackScreen.sideTable;
-        group.add(new TextLabel(TableConfig.labels[5], BitmapFont.width, zOrder), BitmapFont.width >> 1, 0);
+        group.add(new TextLabel(TableConfig.labels[5], BitmapFont.width, titleFont), BitmapFont.width >> 1, 0);
         ((TextLabel) group.items[0]).anchor = 3;
         group.add(new Sprite(14, 0, null), 0, group.count);
         group.items[group.count - 1].action = new game.menu.ButtonHandler(0);

@@ -14,8 +14,6 @@ public final class TableConfig {
     public static String[] keypadNotice = null;
     public static int shadowColor = 0;
     public static int backgroundColor = 0x003300;
-    //the screen that the Play item shows
-    public static int quitScreen = 3;
 
     public static int dialogOpen = 0;
     public static Popup dialog;
